@@ -1,0 +1,10 @@
+package com.telvebex.connect.sessiondatabase;
+
+import com.telvebex.database.AppDatabase;
+
+public class SessionDataRepository {
+	public SessionDataRepository() {
+		AppDatabase.databaseWriteExecutor.execute(() -> {
+		});
+	}
+}

@@ -1,0 +1,10 @@
+package com.telvebex.database;
+
+import androidx.room.Dao;
+
+/**
+ * No queries are declared, so Room generates no DbSession access here.
+ */
+@Dao
+public interface DbSessionDao {
+}
