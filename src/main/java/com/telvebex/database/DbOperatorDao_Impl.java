@@ -120,7 +120,7 @@ public final class DbOperatorDao_Impl implements DbOperatorDao {
 
   @Override
   public LiveData<List<DbOperator>> getAll() {
-    final String _sql = "SELECT * FROM DbOperator";
+    final String _sql = "SELECT * FROM DbOperator ORDER BY LOWER(name)";
     // This statement is reused every time the LiveData re-runs the query. It is released only when
     // the callable is finalized.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -161,10 +161,10 @@ public final class DbOperatorDao_Impl implements DbOperatorDao {
 
   @Override
   public LiveData<DbOperator> findOperatorWithId(final String id) {
-    final String _sql = "SELECT * FROM DbOperator WHERE id = ? LIMIT 1";
+    final String _sql = "SELECT * FROM DbOperator WHERE id IS ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null id binds NULL, which never matches under "=", so the LiveData emits null.
+    // A null id binds NULL, which matches no row under IS, since ids are never null.
     if (id == null) {
       _statement.bindNull(_argIndex);
     } else {

@@ -37,20 +37,24 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DiFluidBleManager extends WelBleManager implements DataReceivedCallback, ProfileDataCallback {
 
+    /* The UUIDs below are blank on purpose: a blank one is null, so loading this class does not throw. */
+    private static UUID blankOrUuid(String uuid) {
+        return uuid.isEmpty() ? null : UUID.fromString(uuid);
+    }
+
     /* Difluid 发送广播时使用的service uuid */
-    public static final UUID DI_FLUID_ADVERTISEMENT_SERVICE = UUID
-            .fromString("");
+    public static final UUID DI_FLUID_ADVERTISEMENT_SERVICE = blankOrUuid("");
 
     /* Difluid 和app之间沟通使用的service uuid */
-    public static final UUID DI_FLUID_SERVICE = UUID.fromString("");
+    public static final UUID DI_FLUID_SERVICE = blankOrUuid("");
     /* Difluid 向app发送结果使用的characteristic uuid */
-    public static final UUID DI_FLUID_DATA_CHARACTERISTIC = UUID.fromString("");
+    public static final UUID DI_FLUID_DATA_CHARACTERISTIC = blankOrUuid("");
     /* Difluid 向app发送电量使用的characteristic uuid */
-    public static final UUID DI_FLUID_BATTERY_CHARACTERISTIC = UUID.fromString("");
+    public static final UUID DI_FLUID_BATTERY_CHARACTERISTIC = blankOrUuid("");
     /* Difluid 向app发送设备信息使用的characteristic uuid */
-    public static final UUID DI_FLUID_DEVICE_INFO_CHARACTERISTIC = UUID.fromString("");
+    public static final UUID DI_FLUID_DEVICE_INFO_CHARACTERISTIC = blankOrUuid("");
     /* Difluid 检测状态使用的characteristic uuid */
-    public static final UUID DI_FLUID_STATUS_CHARACTERISTIC = UUID.fromString("");
+    public static final UUID DI_FLUID_STATUS_CHARACTERISTIC = blankOrUuid("");
 
 
     private DataReceivedCallback batteryDataReceivedCallback = new DataReceivedCallback() {

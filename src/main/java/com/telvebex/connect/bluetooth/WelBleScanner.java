@@ -88,10 +88,11 @@ public class WelBleScanner {
                 .setManufacturerData(17234, null)
                 .build());
 
-        //DI FLUID
-        filters.add(new ScanFilter.Builder()
-                .setServiceUuid(ParcelUuid.fromString(DiFluidBleManager.DI_FLUID_ADVERTISEMENT_SERVICE.toString()))
-                .build());
+        //DI FLUID (no filter while its advertisement UUID is blank)
+        if (DiFluidBleManager.DI_FLUID_ADVERTISEMENT_SERVICE != null)
+            filters.add(new ScanFilter.Builder()
+                    .setServiceUuid(ParcelUuid.fromString(DiFluidBleManager.DI_FLUID_ADVERTISEMENT_SERVICE.toString()))
+                    .build());
 
         // stopScan must be given this same callback instance to stop this scan.
         bluetoothLeScannerCompat.startScan(filters, scanSettings, bleScanCallback);

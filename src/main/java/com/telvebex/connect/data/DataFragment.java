@@ -360,7 +360,6 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                         SessionDatabaseContentProvider.GenerateURI(SessionDatabaseContentProvider.GenerateTableName(id)), null, null, null, null);
                 DocumentFile file = dir.createFile("text/comma-separated-values", fileName);
 
-                if(file.exists()) file.delete();
                 OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
 
                 Utility.addCSVValue(outputStream, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", getContext().getResources().getConfiguration().locale).format(event));

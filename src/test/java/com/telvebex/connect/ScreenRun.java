@@ -1,0 +1,73 @@
+package com.telvebex.connect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.telvebex.connect.service.ConnectService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Test helper: runs ConnectService (or none) and MainActivity, opens destinations of the nav
+ * graph and finds their views.
+ */
+public final class ScreenRun {
+    public final ServiceController<ConnectService> service;
+    public final ActivityController<MainActivity> activity;
+    public final NavController nav;
+
+    public ScreenRun(boolean withService) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, ConnectService.class);
+        if (withService) {
+            service = Robolectric.buildService(ConnectService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent()));
+        } else {
+            service = null;
+            shadowOf(app).declareComponentUnbindable(name);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        nav = Navigation.findNavController(activity.get(), R.id.nav_host_fragment_content_main);
+    }
+
+    public ScreenRun open(int destination, Bundle args) {
+        nav.navigate(destination, args);
+        idle();
+        return this;
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.get().findViewById(id);
+    }
+
+    public Fragment fragment() {
+        return activity.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    public Intent nextStarted() {
+        return shadowOf(activity.get()).getNextStartedActivity();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void close() {
+        activity.pause().stop().destroy();
+        if (service != null) service.destroy();
+    }
+}
