@@ -10,10 +10,10 @@
 4. Writes each library's R class (the names of its R.txt, with aapt's values) to
    target/generated-sources/r, and Robolectric's test_config.properties to target/test-classes.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import fcntl, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, "target")
+T = next((a for a in sys.argv[1:] if not a.startswith("--")), os.path.join(ROOT, "target"))
 AARS = os.path.join(T, "aars")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_R = os.path.join(ROOT, "src/main/java/com/telvebex/connect/R.java")
@@ -21,11 +21,17 @@ MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 
 
 def unpack_aars():
-    shutil.rmtree(AARS, ignore_errors=True)
     files = os.path.join(T, "aar-files")
+    stamp = os.path.join(T, "aars.done")
+    if os.path.exists(stamp) and os.path.getmtime(stamp) >= max(
+            os.path.getmtime(os.path.join(files, f)) for f in os.listdir(files)):
+        return False
+    shutil.rmtree(AARS, ignore_errors=True)
     for f in os.listdir(files):
         with zipfile.ZipFile(os.path.join(files, f)) as z:
             z.extractall(os.path.join(AARS, f[:-4]))
+    open(stamp, "w").close()
+    return True
 
 
 def unpack_classes():
@@ -241,8 +247,11 @@ def pin(libs, extra):
 
 
 def main():
-    unpack_aars()
-    unpack_classes()
+    os.makedirs(T, exist_ok=True)
+    lock = open(os.path.join(T, "android.lock"), "w")
+    fcntl.flock(lock, fcntl.LOCK_EX)  # one build at a time in this target/
+    if unpack_aars() or not os.path.isdir(os.path.join(T, "classes", "androidx")):
+        unpack_classes()
     libs, extra = copy_res()
     if "--pin" in sys.argv:
         pin(libs, extra)
@@ -251,7 +260,8 @@ def main():
     wrong = ["R.%s.%s: %s in R.java, %s from aapt" % (k[0], k[1], v, fields[k])
              for k, v in sorted(committed.items()) if k in fields and fields[k] != v]
     if wrong:
-        sys.exit("R.java and the resources disagree:\n  " + "\n  ".join(wrong))
+        sys.exit("R.java and the resources disagree (a new resource of R.java is pinned by "
+                 "python3 build/android.py --pin):\n  " + "\n  ".join(wrong))
     gen = os.path.join(T, "generated-sources/r")
     shutil.rmtree(gen, ignore_errors=True)
     done = set()

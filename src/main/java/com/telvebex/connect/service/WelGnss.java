@@ -234,9 +234,10 @@ public class WelGnss {
 
     /**
      * Only the GPS side is stopped. The network listener and its last location stay in place, so
-     * getLocation can still return a network fix, and started keeps its value.
+     * getLocation can still return a network fix. started is cleared so Start can run again.
      */
     public void Stop() {
+        started = false;
         locationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
         // Stop the GPS listener
         locationManager.removeUpdates(gpsLocationListener);

@@ -112,8 +112,8 @@ public class SftCleanFragment extends Fragment {
     {
         switch(sftBluetoothResponseEvent.getResponseType()) {
 
-            case CheckDate:
-                // The first element of a CheckDate response holds the date.
+            case CleanDate:
+                // The first element of a CleanDate response holds the date.
                 mViewModel.setCleanDate(sftBluetoothResponseEvent.getResponse()[0]);
                 updateUI();
                 break;
@@ -207,14 +207,14 @@ public class SftCleanFragment extends Fragment {
             System.out.println("Service Connected");
             welconnect = (((ConnectService.SFTServiceBinder) serviceBinder).getService());
 
-            // Registered before readCheckDate so the CheckDate response is not missed.
+            // Registered before readCleanDate so the CleanDate response is not missed.
             EventBus.getDefault().register(SftCleanFragment.this);
 
             SftBleManager sftBleManager = ((SftBleManager)welconnect.getWelBleManager());
 
             // The reply arrives through onSftBluetoothResponseEvent, which fills in the clean
             // date.
-            sftBleManager.readCheckDate();
+            sftBleManager.readCleanDate();
 
             //Check if still connected
             if(!sftBleManager.isConnected())

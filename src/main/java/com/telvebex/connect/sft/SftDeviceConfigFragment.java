@@ -33,6 +33,7 @@ import com.telvebex.connect.deviceconfig.FirmwareUpdates;
 import com.telvebex.connect.deviceconfig.SftDeviceConfigViewModel;
 import com.telvebex.connect.deviceconfig.WelDfu;
 import com.telvebex.connect.service.ConnectService;
+import com.telvebex.connect.settings.SftSharedPreference;
 import com.telvebex.event.BluetoothConnectionEvent;
 import com.telvebex.event.DfuUpdateStatusEvent;
 import com.telvebex.event.SftBluetoothResponseEvent;
@@ -204,7 +205,9 @@ public class SftDeviceConfigFragment extends Fragment {
         binding.deviceConfigFirmwareTextView.setText(mDeviceConfigViewModel.getDeviceFirmware());
         // The update check result comes back as a DfuUpdateStatusEvent, handled in
         // onDfuUpdateReadyEvent.
-        welconnect.checkForUpdate("https://downloads.firmware-host.example/firmware/sft/updates.txt", mDeviceConfigViewModel.getDeviceFirmware());
+        // The listing's address is a setting ("SftUpdates") so a run can point it at another host.
+        String updates = new SftSharedPreference(getContext()).getSharedPreferences().getString("SftUpdates", FirmwareUpdates.SFT_UPDATES);
+        welconnect.checkForUpdate(updates, mDeviceConfigViewModel.getDeviceFirmware());
 
         // Licence key is only read on firmware 1.0.18 and older
         if (FirmwareUpdates.compareVersions(mDeviceConfigViewModel.getDeviceFirmware(), "1.0.18") <= 0) {

@@ -187,8 +187,6 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             spinnerAdapter.notifyDataSetChanged();
         });
 
-        // The stored value is a spinner position, not a count: position 1 means 2 samples.
-        binding.StartSessionFragmentSampleNumberSpinner.setSelection(sftSharedPreference.getSharedPreferences().getInt("SampleNumber", 0));
         binding.StartSessionFragmentSampleNumberSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -344,6 +342,8 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
                 }
             }
             binding.StartSessionFragmentSampleNumberSpinner.setAdapter(spinnerAdapter);
+            // The stored value is a spinner position, not a count: position 1 means 2 samples.
+            binding.StartSessionFragmentSampleNumberSpinner.setSelection(Math.min(sftSharedPreference.getSharedPreferences().getInt("SampleNumber", 0), spinnerAdapter.getCount() - 1));
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.telvebex.connect.startsession;
 
 /**
- * A site of the site list: a name and the three IDs that picking it fills in.
+ * A site of the site list: the three IDs that picking it fills in; the first is its spinner label.
  */
 public class WelSite {
     private final String idOne;

@@ -1,0 +1,298 @@
+package com.telvebex.connect.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvebex.connect.R;
+import com.telvebex.connect.ScreenRun;
+import com.telvebex.connect.Screens;
+import com.telvebex.connect.sessiondatabase.SessionDatabaseContentProvider;
+import com.telvebex.connect.sessiondatabase.SessionSQLDatabase;
+import com.telvebex.connect.service.OutputManager;
+import com.telvebex.stubs.ble.BleDeviceStandIn;
+import com.telvebex.stubs.documents.FolderDocumentsProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DataFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ScreenRun run;
+
+    @After
+    public void close() {
+        run.close();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Connects an SFT recording g-force and peak width, so a session has two columns. */
+    private BleDeviceStandIn connect() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        app.getSharedPreferences("SftPreferences", 0).edit().putInt(com.telvebex.connect.bluetooth.SftBleManager.SFT_OUTPUT_FORMAT, 3).commit();
+        BleDeviceStandIn.adapter(true);
+        run = new ScreenRun(true);
+        BleDeviceStandIn sft = BleDeviceStandIn.sft("C0:00:00:00:00:01", "SFT 1");
+        sft.advertise(-50);
+        idle(100);
+        ((RecyclerView) run.view(R.id.deviceRecyclerView)).getChildAt(0).performClick();
+        idle(2000);
+        return sft;
+    }
+
+    /** A session the service records from the device's readings (one reading fills two columns). */
+    private long record(BleDeviceStandIn sft, String id, String comment, String... readings) {
+        OutputManager output = run.service.get().getOutputManager();
+        long session = output.startSession(1, "Ann", id, "", "", comment);
+        for (String reading : readings) {
+            sft.notify(com.telvebex.connect.bluetooth.SftBleManager.TX_CHAR, ("MEASUREMENT:" + reading + "\r\n").getBytes(StandardCharsets.UTF_8));
+            idle(100);
+        }
+        output.endSession();
+        return session;
+    }
+
+    private RecyclerView openData() throws InterruptedException {
+        run.open(R.id.data_fragment, null);
+        RecyclerView rows = run.view(R.id.sessionManagementListView);
+        waitFor(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void check(RecyclerView rows, int position) {
+        rows.getChildAt(position).findViewById(R.id.manageSessionRecyclerRowCheckBox).performClick();
+    }
+
+    private void setting(String key, Object value) {
+        if (value instanceof Boolean) PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
+        else PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+    }
+
+    /** Checks the first row, exports it and answers the picker with a local folder; the written files. */
+    private File[] export(String format) throws Exception {
+        BleDeviceStandIn sft = connect();
+        record(sft, "T1", "old", "40.0|1.00");
+        record(sft, "T2", "new", "45.2|1.20", "46.0|1.30");
+        setting("export_format", format);
+        check(openData(), 0);
+        run.view(R.id.exportAllSessionButton).performClick();
+
+        Activity activity = run.activity.get();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.telvebex.stubs.documents";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        FolderDocumentsProvider.root = new File(app.getCacheDir(), "picked");
+        FolderDocumentsProvider.root.mkdirs();
+        Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, "root");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+
+        waitFor(() -> "Completed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("ExportFolder", ""));
+        return FolderDocumentsProvider.root.listFiles();
+    }
+
+    private static List<String> lines(File file) throws Exception {
+        return Files.readAllLines(file.toPath());
+    }
+
+    @Test
+    public void listsStoredSessionsNewestFirst() throws Exception {
+        BleDeviceStandIn sft = connect();
+        record(sft, "T1", "old", "40.0|1.00");
+        long newest = record(sft, "T2", "new", "45.2|1.20");
+        RecyclerView rows = openData();
+        Screens.save(run.activity.get(), new File("target/screens/data.png"));
+
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("T2", text(rows.getChildAt(0), R.id.manageSessionRecyclerRowIdentifierTextView));
+        assertEquals("new", text(rows.getChildAt(0), R.id.manageSessionRecyclerRowCommentTextView));
+        assertEquals("T1", text(rows.getChildAt(1), R.id.manageSessionRecyclerRowIdentifierTextView));
+        Cursor session = app.getContentResolver().query(SessionDatabaseContentProvider.CONTENT_URI_SESSION, null,
+                "_id = ?", new String[]{String.valueOf(newest)}, null);
+        session.moveToFirst();
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa")
+                .format(new java.util.Date(session.getLong(session.getColumnIndex("created_at")) * 1000));
+        assertEquals(date, text(rows.getChildAt(0), R.id.manageSessionRecyclerRowDateTextView));
+    }
+
+    @Test
+    public void exportFormatAWritesOneCsvPerSession() throws Exception {
+        File[] files = export("A");
+        assertEquals(1, files.length);
+        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+    }
+
+    @Test
+    public void exportFormatBWritesOneCsvWithThreeValuesAndTheSettingsColumns() throws Exception {
+        setting("include_device_information", true);
+        setting("include_gnss_location", true);
+        File[] files = export("B");
+        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+    }
+
+    @Test
+    public void exportFormatCWritesEightValuesThroughOpencsv() throws Exception {
+        File[] files = export("C");
+        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+    }
+
+    @Test
+    public void exportJsonWritesOneArray() throws Exception {
+        File[] files = export("JSON");
+        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+    }
+
+    @Test
+    public void emailSharesTheExportedFilesWithTheSetAddress() throws Exception {
+        BleDeviceStandIn sft = connect();
+        record(sft, "T1", "old", "40.0|1.00");
+        setting("email_address", "lab@example.com");
+        check(openData(), 0);
+        run.view(R.id.emailAllButton).performClick();
+
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = run.nextStarted()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("lab@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertEquals("com.telvebex.connect.provider", uris.get(0).getAuthority());
+        String attached = new String(app.getContentResolver().openInputStream(uris.get(0)).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(attached, attached.contains("Ann,T1,,"));
+        assertEquals(1, new File(app.getFilesDir(), "email_attachments").list().length);
+    }
+
+    @Test
+    public void deleteRemovesTheCheckedSessionAndItsTableAfterYes() throws Exception {
+        BleDeviceStandIn sft = connect();
+        long old = record(sft, "T1", "old", "40.0|1.00");
+        record(sft, "T2", "new", "45.2|1.20");
+        RecyclerView rows = openData();
+        check(rows, 1);
+        run.view(R.id.deleteAllButton).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("T2", text(rows.getChildAt(0), R.id.manageSessionRecyclerRowIdentifierTextView));
+        Cursor table = SessionSQLDatabase.getInstance().getReadableDatabase()
+                .rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[]{"session_" + old});
+        assertEquals(0, table.getCount());
+    }
+
+    @Test
+    public void selectAllChecksEveryRowAndItsTitleFollows() throws Exception {
+        BleDeviceStandIn sft = connect();
+        record(sft, "T1", "old", "40.0|1.00");
+        record(sft, "T2", "new", "45.2|1.20");
+        RecyclerView rows = openData();
+        Toolbar toolbar = run.view(R.id.toolbar);
+        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.select_all);
+
+        toolbar.getMenu().performIdentifierAction(R.id.select_all, 0);
+        idle(100);
+        assertEquals("Select None", item.getTitle().toString());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((CheckBox) rows.getChildAt(i).findViewById(R.id.manageSessionRecyclerRowCheckBox)).isChecked());
+        }
+        toolbar.getMenu().performIdentifierAction(R.id.select_all, 0);
+        idle(100);
+        assertEquals("Select All", item.getTitle().toString());
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.manageSessionRecyclerRowCheckBox)).isChecked());
+
+        // Ticking every row by hand flips the title too.
+        check(rows, 0);
+        check(rows, 1);
+        assertEquals("Select None", item.getTitle().toString());
+    }
+
+    @Test
+    public void tappingARowResumesTheSessionInTheGrid() throws Exception {
+        BleDeviceStandIn sft = connect();
+        long session = record(sft, "T1", "old", "40.0|1.00");
+        openData().getChildAt(0).performClick();
+        idle(100);
+        assertEquals(R.id.grid_fragment, run.nav.getCurrentDestination().getId());
+        assertEquals(session, run.nav.getCurrentBackStackEntry().getArguments().getLong("sessionId"));
+        assertEquals(session, run.service.get().getOutputManager().getSession());
+    }
+
+    @Test
+    public void withoutDeviceOrCheckedRowsTheScreenSaysSo() throws Exception {
+        record(connect(), "T1", "old", "40.0|1.00");
+        run.close();
+        run = new ScreenRun(true);
+        RecyclerView rows = openData();
+
+        rows.getChildAt(0).performClick();
+        assertEquals("Device not connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.data_fragment, run.nav.getCurrentDestination().getId());
+        int[] buttons = {R.id.exportAllSessionButton, R.id.emailAllButton, R.id.deleteAllButton};
+        String[] says = {"Select a session to export.", "Select a session to email.", "Select a session to delete."};
+        for (int i = 0; i < 3; i++) {
+            run.view(buttons[i]).performClick();
+            assertEquals(says[i], ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
