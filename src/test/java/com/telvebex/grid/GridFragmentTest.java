@@ -1,85 +1,178 @@
 package com.telvebex.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.os.Looper;
-import android.widget.Spinner;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.R;
-import com.telvebex.connect.ScreenRun;
-import com.telvebex.connect.Screens;
 import com.telvebex.connect.bluetooth.SftBleManager;
-import com.telvebex.stubs.ble.BleDeviceStandIn;
+import com.telvebex.connect.service.WelGnss;
+import com.telvebex.connect.sessiondatabase.SessionDatabaseContentProvider;
+import com.telvebex.connect.utility.UIUtility;
+import com.telvebex.connect.utility.WELTextToSpeech;
+import com.telvebex.event.FdmBluetoothResponseEvent;
+import com.telvebex.event.GnssStateEvent;
+import com.telvebex.event.MicrotechCaliperBluetoothResponseEvent;
+import com.telvebex.event.SylvacCaliperBluetoothResponseEvent;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GridFragmentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ScreenRun run;
+    private static final int G = SftBleManager.RECORD_VALUE_OPTIONS.G_Force;
+    private SessionRun session;
 
     @After
     public void close() {
-        run.close();
+        session.run.close();
     }
 
-    static void await(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    private SessionRun start(int valueTypes) throws InterruptedException {
+        session = new SessionRun(valueTypes);
+        return session.start(0);
+    }
+
+    private Uri table() {
+        return SessionDatabaseContentProvider.GenerateSessionURI(session.run.nav.getCurrentBackStackEntry().getArguments().getLong("sessionId"));
+    }
+
+    private String text(int id) {
+        return ((TextView) session.run.view(id)).getText().toString();
+    }
+
+    private int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    private View cell(int row, int id) {
+        return ((RecyclerView) session.run.view(R.id.gridRecyclerView)).getChildAt(row).findViewById(id);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
         }
-        assertTrue(check.getAsBoolean());
-    }
-
-    private BleDeviceStandIn connect(BleDeviceStandIn device) {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        BleDeviceStandIn.adapter(true);
-        run = new ScreenRun(true);
-        device.advertise(-50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((RecyclerView) run.view(R.id.deviceRecyclerView)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertTrue(device.isConnected());
-        return device;
-    }
-
-    private static void say(BleDeviceStandIn device, String line) {
-        device.notify(SftBleManager.TX_CHAR, (line + "\r\n").getBytes(StandardCharsets.UTF_8));
-        ScreenRun.idle();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
-    public void sftReadingsFillTheGrid() throws Exception {
-        BleDeviceStandIn sft = connect(BleDeviceStandIn.sft("C0:00:00:00:00:01", "SFT 1"));
-        run.view(R.id.startSessionButton).performClick();
-        ScreenRun.idle();
-        Spinner samples = run.view(R.id.StartSessionFragmentSampleNumberSpinner);
-        await(() -> samples.getCount() > 0);
-        System.out.println("samples " + samples.getCount() + " " + Screens.texts(run.activity.get().getWindow().getDecorView()));
-        run.view(R.id.startSessionStartButton).performClick();
-        ScreenRun.idle();
-        assertEquals(R.id.grid_fragment, run.nav.getCurrentDestination().getId());
-        say(sft, "MEASUREMENT:45.2|1.20");
-        RecyclerView grid = run.view(R.id.gridRecyclerView);
-        await(() -> Screens.texts(grid).contains("45.2"));
-        System.out.println(Screens.texts(run.activity.get().getWindow().getDecorView()));
+    public void readingsGoIntoTheGridWithTheFixAndAreSpoken() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tts_measurement_enabled", true).commit();
+        start(G | SftBleManager.RECORD_VALUE_OPTIONS.Peak_Width);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-37.5);
+        fix.setLongitude(175.25);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertEquals(List.of("Item #", "g-force", "Peak Width"), com.telvebex.connect.Screens.texts(session.run.view(R.id.gridViewHeader)));
+
+        session.say("MEASUREMENT:45.2|1.20");
+        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2"))));
+        assertEquals(List.of("45.2", "g", "1.20", "ms"), List.of(text(R.id.fragment_grid_line_one_text_view),
+                text(R.id.fragment_grid_line_one_unit_text_view), text(R.id.fragment_grid_line_two_text_view), text(R.id.fragment_grid_line_two_unit_text_view)));
+        assertEquals(R.drawable.gridselected, shadowOf(cell(1, R.id.column_one_text_view).getBackground()).getCreatedFromResId());
+        assertEquals("1.20", shadowOf(WELTextToSpeech.getTextToSpeech()).getLastSpokenText());
+        assertEquals(List.of("45.2", "-37.5", "175.25"), SessionRun.stored(table(), "one", "latitude", "longitude").get(0));
+
+        // The FDM and the calipers: a caliper reading above its maximum (150 mm) is not recorded.
+        EventBus.getDefault().post(new FdmBluetoothResponseEvent(null, FdmBluetoothResponseEvent.ResponseType.Measurement, new String[]{"12.5"}));
+        EventBus.getDefault().post(new SylvacCaliperBluetoothResponseEvent(null, SylvacCaliperBluetoothResponseEvent.ResponseType.Measurement, new String[]{"3.25", "mm"}));
+        EventBus.getDefault().post(new MicrotechCaliperBluetoothResponseEvent(null, MicrotechCaliperBluetoothResponseEvent.ResponseType.Measurement, new String[]{"200.00", "mm"}));
+        SessionRun.idle(100);
+        assertEquals("200.00 is above maximum", ShadowToast.getTextOfLatestToast());
+        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2", "12.5", "3.25"), List.of("3"))));
+    }
+
+    @Test
+    public void withoutALicenceTheFourthRowIsRefused() throws Exception {
+        start(G);
+        for (String reading : new String[]{"10.5", "20.5", "30.5", "40.5"}) {
+            session.say("MEASUREMENT:" + reading + "|1.00");
+        }
+        assertEquals("License required for this device", ShadowToast.getTextOfLatestToast());
+        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "10.5"), List.of("2", "20.5"), List.of("3", "30.5"), List.of("4"))));
+    }
+
+    @Test
+    public void longPressedCellIsClearedByDeleteAndTakesTheNextReading() throws Exception {
+        start(G);
+        session.say("MEASUREMENT:10.5|1.00");
+        session.say("MEASUREMENT:20.5|1.00");
+        SessionRun.await(() -> session.rows().size() == 3);
+
+        cell(0, R.id.column_one_text_view).performLongClick();
+        SessionRun.idle(100);
+        assertEquals(R.drawable.gridselected, shadowOf(cell(0, R.id.column_one_text_view).getBackground()).getCreatedFromResId());
+        find(session.run.activity.get().getWindow().getDecorView(), "Delete").performClick();
+        SessionRun.await(() -> session.rows().equals(List.of(List.of("1"), List.of("2", "20.5"), List.of("3"))));
+
+        session.say("MEASUREMENT:30.5|1.00");
+        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "30.5"), List.of("2", "20.5"), List.of("3"))));
+    }
+
+    @Test
+    public void statusLineFollowsBatterySignalAndGps() throws Exception {
+        start(G);
+        session.say("b,85|4.10|DISCHARGING");
+        assertEquals(UIUtility.convertBatteryPercentageToIcon(85), image(session.run.view(R.id.fragment_grid_battery_image_view)));
+        SessionRun.idle(1000);
+        assertEquals(R.drawable.wifi_3, image(session.run.view(R.id.fragment_grid_rssi_image_view)));
+
+        EventBus.getDefault().post(new GnssStateEvent("gps", WelGnss.WelGnssState.GPS_LOCKED));
+        SessionRun.idle(100);
+        assertEquals(R.drawable.map_marker_alt, image(session.run.view(R.id.fragment_grid_gps_image_view)));
+        assertEquals(View.VISIBLE, session.run.view(R.id.fragment_grid_gps_image_view).getVisibility());
+        EventBus.getDefault().post(new GnssStateEvent("gps", WelGnss.WelGnssState.DISABLED));
+        SessionRun.idle(100);
+        assertEquals(R.drawable.map_marker_alt_slash, image(session.run.view(R.id.fragment_grid_gps_image_view)));
+
+        EventBus.getDefault().post(new FdmBluetoothResponseEvent(null, FdmBluetoothResponseEvent.ResponseType.Stats, new String[]{"0", "12"}));
+        SessionRun.idle(100);
+        assertEquals(R.id.fdmZeroFragment, session.run.nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void backEndsTheSessionAndDeletesItOnlyWhenEmpty() throws Exception {
+        start(G);
+        session.run.activity.get().getOnBackPressedDispatcher().onBackPressed();
+        SessionRun.idle(100);
+        assertEquals(R.id.startSession, session.run.nav.getCurrentDestination().getId());
+        assertEquals(0, SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION, "_id").size());
+
+        SessionRun.await(() -> session.run.view(R.id.StartSessionFragmentSampleNumberSpinner) != null);
+        session.run.view(R.id.startSessionStartButton).performClick();
+        SessionRun.idle(100);
+        session.say("MEASUREMENT:10.5|1.00");
+        Uri table = table();
+        shadowOf(session.run.activity.get()).clickMenuItem(android.R.id.home);
+        SessionRun.idle(100);
+        assertEquals(R.id.startSession, session.run.nav.getCurrentDestination().getId());
+        assertEquals(1, SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION, "_id").size());
+        assertEquals(List.of(List.of("10.5"), List.of("")), SessionRun.stored(table, "one"));
     }
 }

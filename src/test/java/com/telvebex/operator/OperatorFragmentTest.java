@@ -58,6 +58,7 @@ public class OperatorFragmentTest {
         for (int i = 0; i < rows().getChildCount(); i++) {
             if (Screens.texts(rows().getChildAt(i)).contains(name)) {
                 rows().getChildAt(i).performClick();
+                break;
             }
         }
         ScreenRun.idle();

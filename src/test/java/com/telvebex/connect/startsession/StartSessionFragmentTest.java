@@ -91,6 +91,7 @@ public class StartSessionFragmentTest {
 
         // Back ends the session; the start screen offers the same sample count again.
         run.activity.get().getOnBackPressedDispatcher().onBackPressed();
+        SessionRun.idle(100);
         SessionRun.await(() -> ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getCount() > 0);
         assertEquals("3", ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getSelectedItem());
 
