@@ -51,9 +51,12 @@ public class FolderDocumentsProvider extends DocumentsProvider {
 
     @Override
     public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
-        // As the system's providers do, the name gets the extension of its MIME type.
+        // As the system's providers do, the name gets the extension of its MIME type and a taken
+        // name gets a number.
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        String name = extension == null ? displayName : displayName + "." + extension;
+        extension = extension == null ? "" : "." + extension;
+        String name = displayName + extension;
+        for (int n = 1; new File(root, name).exists(); n++) name = displayName + " (" + n + ")" + extension;
         try {
             new File(root, name).createNewFile();
         } catch (IOException e) {

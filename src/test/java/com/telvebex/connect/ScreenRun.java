@@ -2,6 +2,7 @@ package com.telvebex.connect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,13 +13,17 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.service.ConnectService;
+import com.telvebex.stubs.ble.BleDeviceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
 
 /**
  * Test helper: runs ConnectService (or none) and MainActivity, opens destinations of the nav
@@ -43,6 +48,19 @@ public final class ScreenRun {
         nav = Navigation.findNavController(activity.get(), R.id.nav_host_fragment_content_main);
     }
 
+    /** The app with ConnectService, connected from the Devices screen to this stand-in. */
+    public static ScreenRun connectedTo(BleDeviceStandIn device) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        BleDeviceStandIn.adapter(true);
+        ScreenRun run = new ScreenRun(true);
+        device.advertise(-50);
+        idle(100);
+        ((RecyclerView) run.view(R.id.deviceRecyclerView)).getChildAt(0).performClick();
+        idle(2000);
+        return run;
+    }
+
     public ScreenRun open(int destination, Bundle args) {
         nav.navigate(destination, args);
         idle();
@@ -64,6 +82,10 @@ public final class ScreenRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public void close() {

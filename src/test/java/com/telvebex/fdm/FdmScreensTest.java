@@ -2,15 +2,10 @@ package com.telvebex.fdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.R;
 import com.telvebex.connect.ScreenRun;
@@ -23,11 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +31,7 @@ public class FdmScreensTest {
 
     @Before
     public void connect() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        BleDeviceStandIn.adapter(true);
-        run = new ScreenRun(true);
-        fdm.advertise(-50);
-        idle(100);
-        ((RecyclerView) run.view(R.id.deviceRecyclerView)).getChildAt(0).performClick();
-        idle(2000);
+        run = ScreenRun.connectedTo(fdm);
         assertTrue(fdm.isConnected());
     }
 
@@ -54,13 +40,9 @@ public class FdmScreensTest {
         run.close();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void say(String line) {
         fdm.notify(SftBleManager.TX_CHAR, (line + "\r\n").getBytes(StandardCharsets.UTF_8));
-        idle(100);
+        ScreenRun.idle(100);
     }
 
     private String text(int id) {
@@ -70,7 +52,7 @@ public class FdmScreensTest {
     @Test
     public void configShowsTheFdmAndSavesNameAndRange() {
         run.view(R.id.configButton).performClick();
-        idle(100);
+        ScreenRun.idle(100);
         for (String reply : new String[]{"s,F0002", "b,80", "v,1.0.7", "dn,FDM 2", "min,10", "max,100"}) say(reply);
         assertEquals(List.of("F0002", "80", "1.0.7", "FDM 2", "10", "100"), List.of(text(R.id.serialNumberTextView),
                 text(R.id.batteryTextView), text(R.id.firmwareTextView), text(R.id.deviceNameEditText),
@@ -81,7 +63,7 @@ public class FdmScreensTest {
         run.view(R.id.maximumDecimalPicker).findViewById(R.id.subtract_btn).performClick();
         ((EditText) run.view(R.id.deviceNameEditText)).setText("Line 3");
         run.view(R.id.saveButton).performClick();
-        idle(500);
+        ScreenRun.idle(500);
         StringBuilder written = new StringBuilder();
         for (byte[] write : fdm.writes(SftBleManager.RX_CHAR)) written.append(new String(write, StandardCharsets.UTF_8));
         assertTrue(written.toString(), written.toString().contains("MIN,11\r\nmin\r\nMAX,99\r\nmax\r\nDN,Line 3\r\n"));

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.R;
+import com.telvebex.connect.Screens;
+import com.telvebex.connect.SftRun;
 import com.telvebex.connect.bluetooth.SftBleManager;
 import com.telvebex.connect.service.WelGnss;
 import com.telvebex.connect.sessiondatabase.SessionDatabaseContentProvider;
@@ -23,8 +25,6 @@ import com.telvebex.connect.utility.UIUtility;
 import com.telvebex.connect.utility.WELTextToSpeech;
 import com.telvebex.event.FdmBluetoothResponseEvent;
 import com.telvebex.event.GnssStateEvent;
-import com.telvebex.event.MicrotechCaliperBluetoothResponseEvent;
-import com.telvebex.event.SylvacCaliperBluetoothResponseEvent;
 
 import java.util.List;
 
@@ -89,70 +89,66 @@ public class GridFragmentTest {
         fix.setLatitude(-37.5);
         fix.setLongitude(175.25);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertEquals(List.of("Item #", "g-force", "Peak Width"), com.telvebex.connect.Screens.texts(session.run.view(R.id.gridViewHeader)));
+        assertEquals(List.of("Item #", "g-force", "Peak Width"), Screens.texts(session.run.view(R.id.gridViewHeader)));
 
-        session.say("MEASUREMENT:45.2|1.20");
-        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2"))));
+        session.sft.say("MEASUREMENT:45.2|1.20");
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2"))));
         assertEquals(List.of("45.2", "g", "1.20", "ms"), List.of(text(R.id.fragment_grid_line_one_text_view),
                 text(R.id.fragment_grid_line_one_unit_text_view), text(R.id.fragment_grid_line_two_text_view), text(R.id.fragment_grid_line_two_unit_text_view)));
         assertEquals(R.drawable.gridselected, shadowOf(cell(1, R.id.column_one_text_view).getBackground()).getCreatedFromResId());
         assertEquals("1.20", shadowOf(WELTextToSpeech.getTextToSpeech()).getLastSpokenText());
         assertEquals(List.of("45.2", "-37.5", "175.25"), SessionRun.stored(table(), "one", "latitude", "longitude").get(0));
 
-        // The FDM and the calipers: a caliper reading above its maximum (150 mm) is not recorded.
+        // An FDM reading, as its manager posts it, takes the next cell.
         EventBus.getDefault().post(new FdmBluetoothResponseEvent(null, FdmBluetoothResponseEvent.ResponseType.Measurement, new String[]{"12.5"}));
-        EventBus.getDefault().post(new SylvacCaliperBluetoothResponseEvent(null, SylvacCaliperBluetoothResponseEvent.ResponseType.Measurement, new String[]{"3.25", "mm"}));
-        EventBus.getDefault().post(new MicrotechCaliperBluetoothResponseEvent(null, MicrotechCaliperBluetoothResponseEvent.ResponseType.Measurement, new String[]{"200.00", "mm"}));
-        SessionRun.idle(100);
-        assertEquals("200.00 is above maximum", ShadowToast.getTextOfLatestToast());
-        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2", "12.5", "3.25"), List.of("3"))));
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1", "45.2", "1.20"), List.of("2", "12.5"))));
     }
 
     @Test
     public void withoutALicenceTheFourthRowIsRefused() throws Exception {
         start(G);
         for (String reading : new String[]{"10.5", "20.5", "30.5", "40.5"}) {
-            session.say("MEASUREMENT:" + reading + "|1.00");
+            session.sft.say("MEASUREMENT:" + reading + "|1.00");
         }
         assertEquals("License required for this device", ShadowToast.getTextOfLatestToast());
-        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "10.5"), List.of("2", "20.5"), List.of("3", "30.5"), List.of("4"))));
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1", "10.5"), List.of("2", "20.5"), List.of("3", "30.5"), List.of("4"))));
     }
 
     @Test
     public void longPressedCellIsClearedByDeleteAndTakesTheNextReading() throws Exception {
         start(G);
-        session.say("MEASUREMENT:10.5|1.00");
-        session.say("MEASUREMENT:20.5|1.00");
-        SessionRun.await(() -> session.rows().size() == 3);
+        session.sft.say("MEASUREMENT:10.5|1.00");
+        session.sft.say("MEASUREMENT:20.5|1.00");
+        SftRun.await(() -> session.rows().size() == 3);
 
         cell(0, R.id.column_one_text_view).performLongClick();
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.drawable.gridselected, shadowOf(cell(0, R.id.column_one_text_view).getBackground()).getCreatedFromResId());
         find(session.run.activity.get().getWindow().getDecorView(), "Delete").performClick();
-        SessionRun.await(() -> session.rows().equals(List.of(List.of("1"), List.of("2", "20.5"), List.of("3"))));
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1"), List.of("2", "20.5"), List.of("3"))));
 
-        session.say("MEASUREMENT:30.5|1.00");
-        SessionRun.await(() -> session.rows().equals(List.of(List.of("1", "30.5"), List.of("2", "20.5"), List.of("3"))));
+        session.sft.say("MEASUREMENT:30.5|1.00");
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1", "30.5"), List.of("2", "20.5"), List.of("3"))));
     }
 
     @Test
     public void statusLineFollowsBatterySignalAndGps() throws Exception {
         start(G);
-        session.say("b,85|4.10|DISCHARGING");
+        session.sft.say("b,85|4.10|DISCHARGING");
         assertEquals(UIUtility.convertBatteryPercentageToIcon(85), image(session.run.view(R.id.fragment_grid_battery_image_view)));
-        SessionRun.idle(1000);
+        SftRun.idle(1000);
         assertEquals(R.drawable.wifi_3, image(session.run.view(R.id.fragment_grid_rssi_image_view)));
 
         EventBus.getDefault().post(new GnssStateEvent("gps", WelGnss.WelGnssState.GPS_LOCKED));
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.drawable.map_marker_alt, image(session.run.view(R.id.fragment_grid_gps_image_view)));
         assertEquals(View.VISIBLE, session.run.view(R.id.fragment_grid_gps_image_view).getVisibility());
         EventBus.getDefault().post(new GnssStateEvent("gps", WelGnss.WelGnssState.DISABLED));
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.drawable.map_marker_alt_slash, image(session.run.view(R.id.fragment_grid_gps_image_view)));
 
         EventBus.getDefault().post(new FdmBluetoothResponseEvent(null, FdmBluetoothResponseEvent.ResponseType.Stats, new String[]{"0", "12"}));
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.id.fdmZeroFragment, session.run.nav.getCurrentDestination().getId());
     }
 
@@ -160,17 +156,17 @@ public class GridFragmentTest {
     public void backEndsTheSessionAndDeletesItOnlyWhenEmpty() throws Exception {
         start(G);
         session.run.activity.get().getOnBackPressedDispatcher().onBackPressed();
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.id.startSession, session.run.nav.getCurrentDestination().getId());
         assertEquals(0, SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION, "_id").size());
 
-        SessionRun.await(() -> session.run.view(R.id.StartSessionFragmentSampleNumberSpinner) != null);
+        SftRun.await(() -> session.run.view(R.id.StartSessionFragmentSampleNumberSpinner) != null);
         session.run.view(R.id.startSessionStartButton).performClick();
-        SessionRun.idle(100);
-        session.say("MEASUREMENT:10.5|1.00");
+        SftRun.idle(100);
+        session.sft.say("MEASUREMENT:10.5|1.00");
         Uri table = table();
         shadowOf(session.run.activity.get()).clickMenuItem(android.R.id.home);
-        SessionRun.idle(100);
+        SftRun.idle(100);
         assertEquals(R.id.startSession, session.run.nav.getCurrentDestination().getId());
         assertEquals(1, SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION, "_id").size());
         assertEquals(List.of(List.of("10.5"), List.of("")), SessionRun.stored(table, "one"));

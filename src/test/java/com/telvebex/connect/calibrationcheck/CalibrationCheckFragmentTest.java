@@ -1,17 +1,16 @@
 package com.telvebex.connect.calibrationcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.view.Window;
@@ -23,8 +22,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telvebex.connect.R;
 import com.telvebex.connect.SftRun;
+import com.telvebex.stubs.documents.FolderDocumentsProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -117,7 +116,7 @@ public class CalibrationCheckFragmentTest {
         assertEquals("34.9", checks.get(4).getLow());
         assertEquals("35.0", checks.get(4).getHigh());
         assertEquals("Failed", text(R.id.calibrationCheckResultTextView));
-        assertTrue(!s.written().contains("CD,"));
+        assertFalse(s.written().contains("CD,"));
 
         s.run.view(R.id.calibrationCheckContinueButton).performClick();
         assertEquals("", checks.get(0).getLow());
@@ -129,32 +128,10 @@ public class CalibrationCheckFragmentTest {
         assertEquals(R.id.devices_fragment, destination());
     }
 
-    /** A folder picked in the system picker: each new document it creates is check.csv. */
-    public static class PickedFolder extends ContentProvider {
-        static final Uri CSV = Uri.parse("content://picked/document/check.csv");
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, CSV);
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void checkIsExportedToThePickedFolderOrEmailed() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ExportFolder", "content://picked/tree/last").putString("email_address", "qa@example.com").commit();
-        Robolectric.setupContentProvider(PickedFolder.class, "picked");
-        ByteArrayOutputStream csv = new ByteArrayOutputStream();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(PickedFolder.CSV, csv);
         open();
         Spinner operators = s.run.view(R.id.startSessionOperatorSpinner);
         SftRun.await(() -> operators.getCount() == 1);
@@ -164,8 +141,16 @@ public class CalibrationCheckFragmentTest {
         Intent picker = s.run.nextStarted();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         assertEquals(Uri.parse("content://picked/tree/last"), picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
-        shadowOf(s.run.activity.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/tree/new")));
-        String[] lines = csv.toString().split("\n");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.telvebex.stubs.documents";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        FolderDocumentsProvider.root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        FolderDocumentsProvider.root.mkdirs();
+        Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, "root");
+        shadowOf(s.run.activity.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        String[] lines = Files.readString(FolderDocumentsProvider.root.listFiles()[0].toPath()).split("\n");
         assertTrue(lines[0].startsWith("\"operator\",\"device\""));
         assertTrue(lines[1].startsWith("\"Default Operator\",\"SN0042\""));
         assertTrue(lines[1].endsWith("\"Passed\",\"16.0\",\"16.5\",\"17.0\",\"17.5\",\"18.0\",\"61.0\",\"61.5\",\"62.0\",\"62.5\",\"63.0\""));

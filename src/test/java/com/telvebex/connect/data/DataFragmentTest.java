@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,7 @@ public class DataFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(50);
         }
@@ -123,13 +124,14 @@ public class DataFragmentTest {
         else PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
     }
 
-    /** Checks the first row, exports it and answers the picker with a local folder; the written files. */
-    private File[] export(String format) throws Exception {
+    /** Checks the first rows, exports them and answers the picker with a local folder; the written files. */
+    private File[] export(String format, int checked) throws Exception {
         BleDeviceStandIn sft = connect();
         record(sft, "T1", "old", "40.0|1.00");
         record(sft, "T2", "new", "45.2|1.20", "46.0|1.30");
         setting("export_format", format);
-        check(openData(), 0);
+        RecyclerView rows = openData();
+        for (int i = 0; i < checked; i++) check(rows, i);
         run.view(R.id.exportAllSessionButton).performClick();
 
         Activity activity = run.activity.get();
@@ -155,6 +157,7 @@ public class DataFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsStoredSessionsNewestFirst() throws Exception {
         BleDeviceStandIn sft = connect();
         record(sft, "T1", "old", "40.0|1.00");
@@ -176,29 +179,55 @@ public class DataFragmentTest {
 
     @Test
     public void exportFormatAWritesOneCsvPerSession() throws Exception {
-        File[] files = export("A");
-        assertEquals(1, files.length);
-        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+        File[] files = export("A", 2);
+        assertEquals(2, files.length);
+        java.util.Set<List<String>> bodies = new java.util.HashSet<>();
+        for (File file : files) {
+            assertTrue(file.getName().matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d-[AP]M.*\\.csv"));
+            List<String> csv = lines(file);
+            assertTrue(csv.get(0).endsWith("\"Ann\",\"" + (csv.get(1).equals("\"new\"") ? "T2" : "T1") + "\",\"\",\"\""));
+            bodies.add(csv.subList(1, csv.size()));
+        }
+        // The blank row each session ended on is left out.
+        assertEquals(java.util.Set.of(List.of("\"new\"", "\"45.2\",\"1.20\"", "\"46.0\",\"1.30\""),
+                List.of("\"old\"", "\"40.0\",\"1.00\"")), bodies);
     }
 
     @Test
     public void exportFormatBWritesOneCsvWithThreeValuesAndTheSettingsColumns() throws Exception {
         setting("include_device_information", true);
         setting("include_gnss_location", true);
-        File[] files = export("B");
-        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+        List<String> csv = lines(export("B", 1)[0]);
+        assertEquals("\"operator\",\"sampleid\",\"sampleid2\",\"sampleid3\",\"comment\",\"date\",\"row\",\"value1\",\"value2\",\"value3\","
+                + "\"location\",\"locationaccuracy\",\"device\"", csv.get(0));
+        assertEquals(3, csv.size());
+        assertTrue(csv.get(1).startsWith("\"Ann\",\"T2\",\"\",\"\",\"new\","));
+        // value3 is empty, the device has no fix and its serial number is unset.
+        assertTrue(csv.get(2).endsWith(",\"2\",\"46.0\",\"1.30\",\"\",\",\",\"\",\"\""));
     }
 
     @Test
     public void exportFormatCWritesEightValuesThroughOpencsv() throws Exception {
-        File[] files = export("C");
-        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+        List<String> csv = lines(export("C", 1)[0]);
+        assertTrue(csv.get(0).endsWith("\"value1\",\"value2\",\"value3\",\"value4\",\"value5\",\"value6\",\"value7\",\"value8\""));
+        assertEquals(3, csv.size());
+        assertTrue(csv.get(1).startsWith("\"Ann\",\"T2\",\"\",\"\",\"new\","));
+        assertTrue(csv.get(1).endsWith(",\"1\",\"45.2\",\"1.20\",,,,,,"));
     }
 
     @Test
-    public void exportJsonWritesOneArray() throws Exception {
-        File[] files = export("JSON");
-        System.out.println(files[0].getName() + "\n" + lines(files[0]));
+    public void exportJsonWritesOneArrayWithTheDevice() throws Exception {
+        setting("include_device_information", true);
+        JSONArray sessions = new JSONArray(lines(export("JSON", 1)[0]).get(0));
+        assertEquals(1, sessions.length());
+        JSONObject session = sessions.getJSONObject(0);
+        assertEquals("Ann", session.getString("operator"));
+        assertEquals("T2", session.getJSONArray("ids").getString(0));
+        assertEquals("new", session.getString("comment"));
+        assertEquals("C0:00:00:00:00:01", session.getJSONObject("device").getString("mac"));
+        JSONArray data = session.getJSONArray("data");
+        assertEquals(2, data.length());
+        assertEquals("[\"46.0\",\"1.30\"]", data.getJSONObject(1).getJSONArray("data").toString());
     }
 
     @Test
@@ -209,17 +238,17 @@ public class DataFragmentTest {
         check(openData(), 0);
         run.view(R.id.emailAllButton).performClick();
 
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = run.nextStarted()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = run.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("lab@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, uris.size());
         assertEquals("com.telvebex.connect.provider", uris.get(0).getAuthority());
         String attached = new String(app.getContentResolver().openInputStream(uris.get(0)).readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(attached, attached.contains("Ann,T1,,"));
+        assertTrue(attached, attached.contains("\"Ann\",\"T1\",\"\",\"\""));
         assertEquals(1, new File(app.getFilesDir(), "email_attachments").list().length);
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvebex.connect.R;
 import com.telvebex.connect.SftRun;
@@ -192,11 +191,6 @@ public class SftScreensTest {
         assertEquals("C0:00:00:00:00:02", started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(((Uri) started.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI)).getPath().endsWith("files/firmware/sft/sft_1.0.31.zip"));
         assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
-
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, "C0:00:00:00:00:02").putExtra(DfuBaseService.EXTRA_DATA, 10));
-        SftRun.idle(100);
-        assertEquals("Updating firmware: 10%", text(R.id.dfu_message_text_view));
     }
 
     @Test

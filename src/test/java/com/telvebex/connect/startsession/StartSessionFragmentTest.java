@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.telvebex.connect.R;
+import com.telvebex.connect.SftRun;
 import com.telvebex.connect.ScreenRun;
 import com.telvebex.connect.barcodescanner.BarcodeScannerActivity;
 import com.telvebex.connect.bluetooth.SftBleManager;
@@ -67,20 +68,20 @@ public class StartSessionFragmentTest {
         run.view(R.id.startSessionButton).performClick();
         ScreenRun.idle();
         Spinner samples = run.view(R.id.StartSessionFragmentSampleNumberSpinner);
-        SessionRun.await(() -> samples.getCount() > 0);
+        SftRun.await(() -> samples.getCount() > 0);
         // 8 cells at most: 2 value types give 1 to 4 samples.
         assertEquals(4, samples.getCount());
         assertEquals("g-force, Peak Width", text(R.id.deviceRecordedValues));
         assertEquals("Orchard", text(R.id.idOneTitleTextView));
         assertEquals("ID 2", text(R.id.idTwoTitleTextView));
-        SessionRun.await(() -> "Default Operator".equals(((Spinner) run.view(R.id.startSessionOperatorSpinner)).getSelectedItem()));
+        SftRun.await(() -> "Default Operator".equals(((Spinner) run.view(R.id.startSessionOperatorSpinner)).getSelectedItem()));
 
         samples.setSelection(2);
         ((EditText) run.view(R.id.logIdOneEditText)).setText("Block 4");
         ((EditText) run.view(R.id.notesEditText)).setText("Wet");
-        SessionRun.idle(100);
+        SftRun.idle(100);
         run.view(R.id.startSessionStartButton).performClick();
-        SessionRun.idle(100);
+        SftRun.idle(100);
 
         assertEquals(R.id.grid_fragment, run.nav.getCurrentDestination().getId());
         Bundle args = run.nav.getCurrentBackStackEntry().getArguments();
@@ -89,10 +90,14 @@ public class StartSessionFragmentTest {
                 SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION,
                         "_id", "operator", "identifier_one", "identifier_two", "comment", "column_number"));
 
-        // Back ends the session; the start screen offers the same sample count again.
+        // Back ends the session and leaves the screen; opened again, it offers the same sample count.
         run.activity.get().getOnBackPressedDispatcher().onBackPressed();
-        SessionRun.idle(100);
-        SessionRun.await(() -> ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getCount() > 0);
+        SftRun.idle(100);
+        run.activity.get().getOnBackPressedDispatcher().onBackPressed();
+        SftRun.idle(100);
+        run.view(R.id.startSessionButton).performClick();
+        SftRun.idle(100);
+        SftRun.await(() -> ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getCount() > 0);
         assertEquals("3", ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getSelectedItem());
 
         run.view(R.id.operatorsButton).performClick();

@@ -2,10 +2,7 @@ package com.telvebex.connect.sylvac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +39,12 @@ public class CaliperRangeTest {
         run.close();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void connect(BleDeviceStandIn device) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        BleDeviceStandIn.adapter(true);
-        run = new ScreenRun(true);
         caliper = device;
-        caliper.advertise(-50);
-        idle(100);
-        ((RecyclerView) run.view(R.id.deviceRecyclerView)).getChildAt(0).performClick();
-        idle(2000);
+        run = ScreenRun.connectedTo(device);
         assertTrue(caliper.isConnected());
         run.view(R.id.configButton).performClick();
-        idle(500);
+        ScreenRun.idle(500);
     }
 
     /** Saves 10..20 on the open caliper screen, then starts a session from the Devices screen. */
@@ -67,29 +52,29 @@ public class CaliperRangeTest {
         ((EditText) run.view(R.id.minimumEditText)).setText("10");
         ((EditText) run.view(R.id.maximumEditText)).setText("20");
         run.view(R.id.saveButton).performClick();
-        idle(100);
+        ScreenRun.idle(100);
         run.view(R.id.startSessionButton).performClick();
-        idle(100);
+        ScreenRun.idle(100);
         Spinner samples = run.view(R.id.StartSessionFragmentSampleNumberSpinner);
         for (int i = 0; i < 200 && samples.getCount() == 0; i++) {
             Thread.sleep(10);
-            idle(50);
+            ScreenRun.idle(50);
         }
         run.view(R.id.startSessionStartButton).performClick();
-        idle(100);
+        ScreenRun.idle(100);
         assertEquals(R.id.grid_fragment, run.nav.getCurrentDestination().getId());
     }
 
     /** One reading outside the range is refused with the service's toast; one inside reaches the grid. */
     private void outsideRefusedInsideRecorded(UUID characteristic, byte[] outside, byte[] inside) throws InterruptedException {
         caliper.notify(characteristic, outside);
-        idle(500);
+        ScreenRun.idle(500);
         assertEquals("25.00 is above maximum", ShadowToast.getTextOfLatestToast());
         caliper.notify(characteristic, inside);
         RecyclerView grid = run.view(R.id.gridRecyclerView);
         for (int i = 0; i < 200 && !Screens.texts(grid).contains("15.00"); i++) {
             Thread.sleep(10);
-            idle(50);
+            ScreenRun.idle(50);
         }
         assertTrue(Screens.texts(grid).toString(), Screens.texts(grid).contains("15.00"));
         assertTrue(!Screens.texts(grid).contains("25.00"));
