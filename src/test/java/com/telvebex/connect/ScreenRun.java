@@ -10,6 +10,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -36,6 +40,7 @@ public final class ScreenRun {
 
     public ScreenRun(boolean withService) {
         Application app = RuntimeEnvironment.getApplication();
+        clearFileProviderCache();
         ComponentName name = new ComponentName(app, ConnectService.class);
         if (withService) {
             service = Robolectric.buildService(ConnectService.class).create();
@@ -78,6 +83,17 @@ public final class ScreenRun {
 
     public Intent nextStarted() {
         return shadowOf(activity.get()).getNextStartedActivity();
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, which outlives one test's data folder. */
+    private static void clearFileProviderCache() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {
