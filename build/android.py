@@ -10,7 +10,7 @@
 4. Writes each library's R class (the names of its R.txt, with aapt's values) to
    target/generated-sources/r, and Robolectric's test_config.properties to target/test-classes.
 """
-import fcntl, os, re, shutil, subprocess, sys, zipfile
+import fcntl, os, re, shutil, struct, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = next((a for a in sys.argv[1:] if not a.startswith("--")), os.path.join(ROOT, "target"))
@@ -195,6 +195,87 @@ def read_rtxt(path):
     return names
 
 
+# aapt v1 must give attributes the first type id (0x7f01), while R.java has them at 0x7f04 (with
+# animator at 0x7f02 there too); after linking, the attr and animator types swap their ids.
+ATTR, SWAP = 0x01, 0x04
+
+
+def swap_id(value):
+    if value >> 24 == 0x7f and (value >> 16) & 0xff in (ATTR, SWAP):
+        return value ^ ((ATTR ^ SWAP) << 16)
+    return value
+
+
+def swap_value(data, at):
+    """Swaps the id in the Res_value at data[at] if it is a reference or an attribute."""
+    if data[at + 3] in (0x01, 0x02, 0x07, 0x08):
+        struct.pack_into("<I", data, at + 4, swap_id(struct.unpack_from("<I", data, at + 4)[0]))
+
+
+def swap_arsc(data):
+    package = struct.unpack_from("<H", data, 2)[0]  # the table header's size: the first chunk follows
+    while package < len(data):
+        kind, header, size = struct.unpack_from("<HHI", data, package)
+        if kind == 0x0200:
+            type_strings = package + struct.unpack_from("<I", data, package + 268)[0]
+            offsets = type_strings + struct.unpack_from("<H", data, type_strings + 2)[0]
+            a, b = offsets + 4 * (ATTR - 1), offsets + 4 * (SWAP - 1)
+            data[a:a + 4], data[b:b + 4] = data[b:b + 4], data[a:a + 4]
+            chunk = package + header
+            while chunk < package + size:
+                kind, header2, size2 = struct.unpack_from("<HHI", data, chunk)
+                if kind in (0x0201, 0x0202):
+                    if data[chunk + 8] in (ATTR, SWAP):
+                        data[chunk + 8] = ATTR + SWAP - data[chunk + 8]
+                if kind == 0x0201:
+                    count, start = struct.unpack_from("<II", data, chunk + 12)
+                    for i in range(count):
+                        offset = struct.unpack_from("<I", data, chunk + header2 + 4 * i)[0]
+                        if offset == 0xFFFFFFFF:
+                            continue
+                        entry = chunk + start + offset
+                        entry_size, flags = struct.unpack_from("<HH", data, entry)
+                        if flags & 1:
+                            parent, maps = struct.unpack_from("<II", data, entry + 8)
+                            struct.pack_into("<I", data, entry + 8, swap_id(parent))
+                            for m in range(maps):
+                                at = entry + entry_size + 12 * m
+                                struct.pack_into("<I", data, at, swap_id(struct.unpack_from("<I", data, at)[0]))
+                                swap_value(data, at + 4)
+                        else:
+                            swap_value(data, entry + entry_size)
+                chunk += size2
+        package += size
+
+
+def swap_xml(data):
+    chunk = struct.unpack_from("<H", data, 2)[0]
+    while chunk < len(data):
+        kind, header, size = struct.unpack_from("<HHI", data, chunk)
+        if kind == 0x0180:
+            for at in range(chunk + header, chunk + size, 4):
+                struct.pack_into("<I", data, at, swap_id(struct.unpack_from("<I", data, at)[0]))
+        elif kind == 0x0102:
+            start, attr_size, count = struct.unpack_from("<HHH", data, chunk + header + 8)
+            for i in range(count):
+                swap_value(data, chunk + header + start + attr_size * i + 12)
+        chunk += size
+
+
+def swap_types(apk):
+    """Swaps the attr and animator type ids in the linked resources and their compiled XML."""
+    tmp = apk + ".tmp"
+    with zipfile.ZipFile(apk) as src, zipfile.ZipFile(tmp, "w") as out:
+        for info in src.infolist():
+            data = bytearray(src.read(info))
+            if info.filename == "resources.arsc":
+                swap_arsc(data)
+            elif info.filename.endswith(".xml") and data[:2] == b"\x03\x00":
+                swap_xml(data)
+            out.writestr(info, bytes(data))
+    os.replace(tmp, apk)
+
+
 def link(app_res, libs, extra):
     """Links the app's and the libraries' resources; returns the fields of the app's R."""
     aapt_gen = os.path.join(T, "aapt-gen")
@@ -213,7 +294,9 @@ def link(app_res, libs, extra):
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit("aapt failed")
-    return parse_r(os.path.join(aapt_gen, "com/telvebex/connect/R.java"))
+    swap_types(os.path.join(T, "app.ap_"))
+    fields = parse_r(os.path.join(aapt_gen, "com/telvebex/connect/R.java"))
+    return {k: tuple(swap_id(x) for x in v) if isinstance(v, tuple) else swap_id(v) for k, v in fields.items()}
 
 
 def pin(libs, extra):
@@ -242,7 +325,7 @@ def pin(libs, extra):
         f.write("</resources>\n")
     with open(os.path.join(res, "values", "public.xml"), "w") as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Written by build/android.py (pin mode): the ids of R.java. -->\n<resources>\n')
-        f.writelines('    <public type="%s" name="%s" id="0x%08x"/>\n' % (t, names.get(n, n) if t == "style" else n, committed[(t, n)]) for t, n in pinned)
+        f.writelines('    <public type="%s" name="%s" id="0x%08x"/>\n' % (t, names.get(n, n) if t == "style" else n, swap_id(committed[(t, n)])) for t, n in pinned)
         f.write("</resources>\n")
 
 
