@@ -1134,7 +1134,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
             public void onClick(View v, int position) {
                 // Opening a session needs a connected device. The device type and session id are
                 // passed on to the grid fragment.
-                if(welconnect.getWelBleManager() != null) {
+                if(welconnect.getWelBleManager() != null && welconnect.getWelBleManager().isConnected()) {
                     Cursor cursor = adapter.getCursor();
                     cursor.moveToPosition(position);
                     long sessionId = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -310,8 +310,8 @@ public class DataFragmentTest {
     @Test
     public void withoutDeviceOrCheckedRowsTheScreenSaysSo() throws Exception {
         record(connect(), "T1", "old", "40.0|1.00");
-        run.close();
-        run = new ScreenRun(true);
+        run.service.get().disconnect();
+        idle(500);
         RecyclerView rows = openData();
 
         rows.getChildAt(0).performClick();
