@@ -66,7 +66,14 @@ public class FolderDocumentsProvider extends DocumentsProvider {
     }
 
     @Override
+    public void deleteDocument(String documentId) throws FileNotFoundException {
+        if (!new File(root, documentId).delete()) throw new FileNotFoundException(documentId);
+    }
+
+    @Override
     public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
+        // As the system's providers do, a deleted document is not made again.
+        if (!new File(root, documentId).exists()) throw new FileNotFoundException(documentId);
         return ParcelFileDescriptor.open(new File(root, documentId), ParcelFileDescriptor.parseMode(mode));
     }
 }

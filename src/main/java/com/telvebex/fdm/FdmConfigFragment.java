@@ -53,7 +53,7 @@ public class FdmConfigFragment extends Fragment {
      */
     void syncUI(){
         if(connectService.getWelBleManager()!=null){
-            binding.macAddressTextView.setText(connectService.getWelBleManager().getBluetoothDevice().toString());
+            binding.macAddressTextView.setText(connectService.getWelBleManager().getBluetoothDevice().getAddress());
         }
         // The cast assumes the service holds an FdmBleManager; any other manager type throws
         // ClassCastException.

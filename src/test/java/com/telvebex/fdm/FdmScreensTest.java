@@ -57,7 +57,7 @@ public class FdmScreensTest {
         assertEquals(List.of("F0002", "80", "1.0.7", "FDM 2", "10", "100"), List.of(text(R.id.serialNumberTextView),
                 text(R.id.batteryTextView), text(R.id.firmwareTextView), text(R.id.deviceNameEditText),
                 ((DecimalPicker) run.view(R.id.minimumDecimalPicker)).getNumber(), ((DecimalPicker) run.view(R.id.maximumDecimalPicker)).getNumber()));
-        assertTrue(text(R.id.macAddressTextView).endsWith("00:02"));
+        assertEquals("C0:00:00:00:00:02", text(R.id.macAddressTextView));
 
         run.view(R.id.minimumDecimalPicker).findViewById(R.id.add_btn).performClick();
         run.view(R.id.maximumDecimalPicker).findViewById(R.id.subtract_btn).performClick();

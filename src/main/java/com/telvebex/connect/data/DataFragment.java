@@ -560,7 +560,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
             // the system file picker before your app creates the document.
             String folder = sftSharedPreference.getSharedPreferences().getString("ExportFolder", "");
             if(!folder.equals("")) {
-                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, folder);
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(folder));
             }
 
             someActivityResultLauncher.launch(intent);

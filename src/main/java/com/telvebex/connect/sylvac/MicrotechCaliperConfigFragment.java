@@ -89,7 +89,7 @@ public class MicrotechCaliperConfigFragment extends Fragment {
             ConnectService connectService = ((ConnectService.SFTServiceBinder) service).getService();
             if (connectService.getWelBleManager() instanceof MicrotechCaliperBleManager) {
                 MicrotechCaliperBleManager manager = (MicrotechCaliperBleManager) connectService.getWelBleManager();
-                binding.macAddress.setText(manager.getBluetoothDevice().toString());
+                binding.macAddress.setText(manager.getBluetoothDevice().getAddress());
                 manager.readFirmwareRevision();
                 manager.readHardwareRevision();
             }

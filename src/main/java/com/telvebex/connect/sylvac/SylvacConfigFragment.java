@@ -136,7 +136,7 @@ public class SylvacConfigFragment extends Fragment {
 
             // This writes into the view binding, so it relies on the view still existing when the
             // connection arrives.
-            binding.macAddressTextView.setText(connectService.getWelBleManager().getBluetoothDevice().toString());
+            binding.macAddressTextView.setText(connectService.getWelBleManager().getBluetoothDevice().getAddress());
         }
 
         @Override

@@ -32,6 +32,7 @@ import com.telvebex.connect.sessiondatabase.SessionSQLDatabase;
 import com.telvebex.connect.service.OutputManager;
 import com.telvebex.stubs.ble.BleDeviceStandIn;
 import com.telvebex.stubs.documents.FolderDocumentsProvider;
+import com.telvebex.stubs.documents.ShadowDocumentsProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = ShadowDocumentsProvider.class)
 public class DataFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ScreenRun run;
@@ -149,6 +150,9 @@ public class DataFragmentTest {
 
         waitFor(() -> "Completed Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("ExportFolder", ""));
+        // The next picker opens at the remembered folder.
+        run.view(R.id.exportAllSessionButton).performClick();
+        assertEquals(tree, shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
         return FolderDocumentsProvider.root.listFiles();
     }
 

@@ -83,6 +83,7 @@ public class CaliperRangeTest {
     @Test
     public void sylvacRangeIsSavedAndApplied() throws Exception {
         connect(BleDeviceStandIn.sylvac("C0:00:00:00:00:03", "SY289"));
+        assertEquals("C0:00:00:00:00:03", ((TextView) run.view(R.id.macAddressTextView)).getText().toString());
         saveRangeAndStartSession();
         assertEquals("20", new SftSharedPreference(RuntimeEnvironment.getApplication()).getSharedPreferences()
                 .getString(SftSharedPreference.SYLVAC_CALIPER_MAXIMUM, ""));
@@ -99,6 +100,7 @@ public class CaliperRangeTest {
         connect(microtech);
         assertEquals("FW 2.1", ((TextView) run.view(R.id.firmwareRevisionTextView)).getText().toString());
         assertEquals("HW B", ((TextView) run.view(R.id.hardwareRevisionTextView)).getText().toString());
+        assertEquals("C0:00:00:00:00:04", ((TextView) run.view(R.id.macAddress)).getText().toString());
         saveRangeAndStartSession();
         assertEquals("20", new SftSharedPreference(RuntimeEnvironment.getApplication()).getSharedPreferences()
                 .getString(SftSharedPreference.MICROTECH_CALIPER_MAXIMUM, ""));
