@@ -338,7 +338,7 @@ def main():
     libs, extra = copy_res()
     if "--pin" in sys.argv:
         pin(libs, extra)
-    fields = link(os.environ.get("APP_RES", os.path.join(ROOT, "src/main/res")), libs, extra)
+    fields = link(os.path.join(ROOT, "src/main/res"), libs, extra)
     committed = parse_r(APP_R)
     wrong = ["R.%s.%s: %s in R.java, %s from aapt" % (k[0], k[1], v, fields[k])
              for k, v in sorted(committed.items()) if k in fields and fields[k] != v]

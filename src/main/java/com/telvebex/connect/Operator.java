@@ -13,9 +13,4 @@ public class Operator {
         this.firstName = firstName;
         this.lastName = lastName;
     }
-
-    @Override
-    public String toString() {
-        return lastName == null || lastName.isEmpty() ? firstName : firstName + " " + lastName;
-    }
 }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.R;
 import com.telvebex.connect.ScreenRun;
-import com.telvebex.connect.Screens;
 import com.telvebex.connect.sessiondatabase.SessionDatabaseContentProvider;
 import com.telvebex.connect.sessiondatabase.SessionSQLDatabase;
 import com.telvebex.connect.service.OutputManager;
@@ -51,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,13 +159,11 @@ public class DataFragmentTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsStoredSessionsNewestFirst() throws Exception {
         BleDeviceStandIn sft = connect();
         record(sft, "T1", "old", "40.0|1.00");
         long newest = record(sft, "T2", "new", "45.2|1.20");
         RecyclerView rows = openData();
-        Screens.save(run.activity.get(), new File("target/screens/data.png"));
 
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("T2", text(rows.getChildAt(0), R.id.manageSessionRecyclerRowIdentifierTextView));

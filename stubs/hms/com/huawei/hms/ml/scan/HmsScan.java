@@ -35,10 +35,6 @@ public class HmsScan implements Parcelable {
         return showResult;
     }
 
-    public int getScanType() {
-        return scanType;
-    }
-
     @Override
     public int describeContents() {
         return 0;
