@@ -223,6 +223,7 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
             updateConnectionUi();
             if (isConnected()) {
                 readBatteryPercentage();
+                readCleanDate();
             }
             startScan();
         }
@@ -294,6 +295,16 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
             ((MicrotechCaliperBleManager) manager).readBatteryPercentage();
         } else if (manager instanceof DiFluidBleManager) {
             ((DiFluidBleManager) manager).readBatteryPercentage();
+        }
+    }
+
+    /**
+     * Asks a connected SFT for its clean date each time this screen shows it; the answer comes as
+     * SftBluetoothResponseEvent CleanDate.
+     */
+    private void readCleanDate() {
+        if (welconnect != null && welconnect.getWelBleManager() instanceof SftBleManager) {
+            ((SftBleManager) welconnect.getWelBleManager()).readCleanDate();
         }
     }
 
@@ -431,6 +442,7 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
         updateConnectionUi();
         if (isConnected() && !wasConnected) {
             readBatteryPercentage();
+            readCleanDate();
         }
         if (event.getBluetoothConnectionType() == BluetoothConnectionEvent.BluetoothConnectionState.DISCONNECTED) {
             startScan();
@@ -459,18 +471,27 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
 
     /**
      * The daily check: a connected SFT whose check date is not today (in the dd/MM/yy form the
-     * calibration check writes) goes to the calibration check, unless the manager skips it.
+     * calibration check writes) goes to the calibration check, unless the manager skips it. A clean
+     * date that is not today (in the form the clean screen writes) goes to the clean screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSftBluetoothResponseEvent(SftBluetoothResponseEvent event) {
-        if (event.getResponseType() != SftBluetoothResponseEvent.ResponseType.CheckDate || welconnect == null
-                || !(welconnect.getWelBleManager() instanceof SftBleManager)) {
+        if (welconnect == null || !(welconnect.getWelBleManager() instanceof SftBleManager)) {
             return;
         }
         String today = new SimpleDateFormat("dd/MM/yy").format(new Date());
-        viewModel.setCalibrationCheckPassed(today.equals(event.getResponse()[0]));
-        if (!viewModel.getCalibrationCheckPassed() && !((SftBleManager) welconnect.getWelBleManager()).getSkipDailyCheck()) {
-            navigateFromHere(DevicesFragmentDirections.actionDevicesFragmentToSftTestFragment());
+        switch (event.getResponseType()) {
+            case CheckDate -> {
+                viewModel.setCalibrationCheckPassed(today.equals(event.getResponse()[0]));
+                if (!viewModel.getCalibrationCheckPassed() && !((SftBleManager) welconnect.getWelBleManager()).getSkipDailyCheck()) {
+                    navigateFromHere(DevicesFragmentDirections.actionDevicesFragmentToSftTestFragment());
+                }
+            }
+            case CleanDate -> {
+                if (!today.equals(event.getResponse()[0])) {
+                    navigateFromHere(DevicesFragmentDirections.actionDevicesFragmentToSftCleanFragment());
+                }
+            }
         }
     }
 

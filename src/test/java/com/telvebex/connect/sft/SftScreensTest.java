@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,9 +196,12 @@ public class SftScreensTest {
     }
 
     @Test
-    public void cleanConfirmWritesTodayAsTheCleanDateAndDisconnectCloses() throws Exception {
-        start().run.open(R.id.action_devices_fragment_to_sftCleanFragment, null);
+    public void oldCleanDateOpensTheCleanScreenWhoseConfirmWritesToday() throws Exception {
+        start();
         assertTrue(s.written().contains("cld\r\n"));
+        s.say("cd," + today());
+        s.say("cld,01/01/24");
+        assertEquals(R.id.sftCleanFragment, s.run.nav.getCurrentDestination().getId());
         assertFalse(s.run.view(R.id.confirmButton).isEnabled());
         s.say("cld,01/01/24");
         assertTrue(s.run.view(R.id.confirmButton).isEnabled());
@@ -207,10 +212,26 @@ public class SftScreensTest {
         s.run.view(R.id.confirmButton).performClick();
         SftRun.idle(100);
         assertTrue(s.written().contains("CLD," + today() + "\r\n"));
+        s.say("cld," + today());
         assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
 
-        s.run.open(R.id.action_devices_fragment_to_sftCleanFragment, null);
+        s.say("cld,01/01/24");
         s.say("EVENT:DEVICE REMOTELY DISCONNECTED");
         assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void oldCheckDateOpensTheCheckBeforeTheCleanScreen() throws Exception {
+        start();
+        s.say("cd,01/01/20");
+        s.say("cld,01/01/24");
+        assertEquals(R.id.sftTestFragment, s.run.nav.getCurrentDestination().getId());
+
+        s.run.activity.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SftRun.idle(100);
+        assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
+        s.say("cld,01/01/24");
+        assertEquals(R.id.sftCleanFragment, s.run.nav.getCurrentDestination().getId());
     }
 }
