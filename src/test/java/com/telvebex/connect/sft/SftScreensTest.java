@@ -216,6 +216,7 @@ public class SftScreensTest {
         assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
 
         s.say("cld,01/01/24");
+        assertEquals(R.id.sftCleanFragment, s.run.nav.getCurrentDestination().getId());
         s.say("EVENT:DEVICE REMOTELY DISCONNECTED");
         assertEquals(R.id.devices_fragment, s.run.nav.getCurrentDestination().getId());
     }
