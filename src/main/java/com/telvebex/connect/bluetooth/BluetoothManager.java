@@ -139,6 +139,7 @@ public class BluetoothManager {
      * Timer to check the battery
      */
     private Timer timer;
+    private Timer timerDelay;
     BluetoothGattCallback bluetoothGattCallback;
     private boolean scanning = false;
     private Handler bleScanHandler = new Handler();
@@ -206,12 +207,20 @@ public class BluetoothManager {
                     Log.d("BLE", bgs.getUuid().toString());
                 }
 
+                if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(SYLVAC_SERVICE) == null
+                        || gatt.getService(SERVICE_BATTERY) == null || gatt.getService(DEVICE_INFORMATION_SERVICE) == null)
+                {
+                    gatt.disconnect();
+                    return;
+                }
+
                 buttonBluetoothGattCharacteristic = gatt.getService(SYLVAC_SERVICE).getCharacteristic(SYLVAC_MEASUREMENT_CHARACTERISTIC);
 
                 if (buttonBluetoothGattCharacteristic == null)
                 {
-                    // A device without the measurement characteristic is dropped; this comes back
-                    // through STATE_DISCONNECTED and so starts a new scan for the same address.
+                    // A device without the measurement characteristic is dropped, as is one whose
+                    // discovery failed or that lacks a service above; this comes back through
+                    // STATE_DISCONNECTED and so starts a new scan for the same address.
                     gatt.disconnect();
                     return;
                 }
@@ -278,6 +287,9 @@ public class BluetoothManager {
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
 
+                // Copied here, as the characteristic's value is replaced by the next notification.
+                final byte[] value = characteristic.getValue();
+
                 // Parsing and the measurement handler run on a new thread, off the GATT callback
                 // thread.
                 new Thread(new Runnable() {
@@ -288,9 +300,9 @@ public class BluetoothManager {
 
                         Log.d("BLE", "Notification");
 
-                        Log.d("BLE", String.valueOf(characteristic.getValue().length));
+                        Log.d("BLE", String.valueOf(value.length));
 
-                        String stringValue = new String(characteristic.getValue());
+                        String stringValue = new String(value);
                         int integerLength = stringValue.indexOf(".");
                         // Counts the digits after the '.', less one trailing character. Example:
                         // "+12.34" plus one trailing char is length 7 with '.' at 3, so 7 - 2 - 3
@@ -397,7 +409,7 @@ public class BluetoothManager {
 
         mReceiverRegistered = false;
 
-        Timer timerDelay = new Timer();
+        timerDelay = new Timer();
         timerDelay.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -438,6 +450,8 @@ public class BluetoothManager {
 
         connecting = true;
 
+        // A timeout left from an earlier address would stop this address's scan early.
+        deviceSearchTimeout.removeCallbacksAndMessages(null);
         deviceSearchTimeout.postDelayed(new Runnable() {
             public void run() {
                 // deviceMacAddress is read when the timeout fires, not when it is posted. The scan
@@ -482,6 +496,12 @@ public class BluetoothManager {
 
         // Cancels the pending idle timeout so it cannot disconnect a later connection.
         checkConnectionHandler.removeCallbacksAndMessages(null);
+
+        // Stops the battery reads of the closed handle; a new connection starts its own timer.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (deviceBluetoothGatt != null) {
             deviceBluetoothGatt.disconnect();
@@ -633,6 +653,9 @@ public class BluetoothManager {
 
     private void waitForPair() {
 
+        // An earlier pairing receiver is unregistered before this one replaces it.
+        onPause();
+
         // Answers the next pairing request by setting the PIN and confirming through reflection.
         // It unregisters itself only when those calls succeed; otherwise onPause() removes it.
         mReceiver = new BroadcastReceiver() {
@@ -648,7 +671,7 @@ public class BluetoothManager {
                     device.getClass().getMethod("setPin", byte[].class).invoke(device, pairingKey);
                     device.getClass().getMethod("setPairingConfirmation", boolean.class).invoke(device, true);
                     try {
-                        device.getClass().getMethod("cancelPairingUserInput", boolean.class).invoke(device);
+                        device.getClass().getMethod("cancelPairingUserInput").invoke(device);
                     } catch (java.lang.NoSuchMethodException s) {
                     }
                     ((Activity) context).unregisterReceiver(mReceiver);
@@ -769,6 +792,8 @@ public class BluetoothManager {
         // The adapter receiver is unregistered first, so a late STATE_ON cannot start a new
         // connection during teardown.
         context.unregisterReceiver(bluetoothAdapterStateReceiver);
+        onPause();
+        timerDelay.cancel();
         clearPreviousConnection();
         stopScanning();
 

@@ -176,7 +176,7 @@ public class DiFluidBleManager extends WelBleManager implements DataReceivedCall
             }
             this.decryptionKey = key;
             Log.d("", key.toString());
-            int power_on_times = (data.getByte(6) -3) * 256 + (data.getByte(7) - 3) & 0xff ;
+            int power_on_times = ((data.getByte(6) - 3) & 0xff) * 256 + ((data.getByte(7) - 3) & 0xff);
             EventBus.getDefault().post(new DiFluidBluetoothResponse(device, DiFluidBluetoothResponse.ResponseType.DeviceInfo, new String[]{String.valueOf(power_on_times)}));
         }).enqueue();
     }

@@ -97,7 +97,7 @@ public class FdmBleManager extends WelBleManager implements DataReceivedCallback
     private class FdmBleManagerGattCallback extends BleManagerGattCallback {
         @Override
         protected boolean isRequiredServiceSupported(@NonNull final BluetoothGatt gatt) {
-            // If the service is absent both characteristics stay as they were.
+            // If the service is absent the device is reported as not supported.
             final BluetoothGattService service = gatt.getService(SERVICE_UUID);
 
             if (service != null) {
@@ -105,7 +105,7 @@ public class FdmBleManager extends WelBleManager implements DataReceivedCallback
                 txCharacteristic = service.getCharacteristic(TX_CHAR);
             }
 
-            return true;
+            return service != null;
         }
 
         @Override
@@ -121,7 +121,7 @@ public class FdmBleManager extends WelBleManager implements DataReceivedCallback
                             PhyRequest.PHY_OPTION_NO_PREFERRED)
                             .fail((device, status) -> log(Log.WARN,
                                     "Requested PHY not supported: " + status)))
-                    .add(enableNotifications(rxCharacteristic)
+                    .add(enableNotifications(txCharacteristic)
                     )
                     .done(device -> log(Log.INFO, "Target initialized"))
                     .enqueue();
@@ -352,7 +352,7 @@ public class FdmBleManager extends WelBleManager implements DataReceivedCallback
                 rxBufferIndex = 0;
             }
             rxBuffer[rxBufferIndex++] = bytes[i];
-            if (rxBufferIndex > 2) {
+            if (rxBufferIndex >= 2) {
                 if (rxBuffer[rxBufferIndex - 1] == '\n') {
                     if (rxBuffer[rxBufferIndex - 2] == '\r') {
                         processResponse(new String(rxBuffer, 0, rxBufferIndex - 2));

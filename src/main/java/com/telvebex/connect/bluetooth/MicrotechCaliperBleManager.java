@@ -15,6 +15,7 @@ import com.telvebex.event.WelBluetoothRssiEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -156,14 +157,17 @@ public class MicrotechCaliperBleManager extends WelBleManager {
     private class MicrotechCaliperBleManagerGattCallback extends BleManagerGattCallback {
 
         /**
-         * Caches the characteristics used later and always reports support; later requests assume
-         * all three services exist.
+         * Caches the characteristics used later; a device lacking any of the three services is
+         * reported as not supported.
          */
         @Override
         protected boolean isRequiredServiceSupported(final BluetoothGatt gatt) {
             final BluetoothGattService deviceDataService = gatt.getService(DATA_SERVICE);
             final BluetoothGattService batteryService = gatt.getService(SERVICE_BATTERY);
             final BluetoothGattService deviceInformationService = gatt.getService(DEVICE_INFORMATION_SERVICE);
+            if (deviceDataService == null || batteryService == null || deviceInformationService == null) {
+                return false;
+            }
 
             dataCharacteristic = deviceDataService.getCharacteristic(DATA_CHARACTERISTIC);
             deviceConfigurationCharacteristic = deviceDataService.getCharacteristic(DEVICE_CONFIGURATION_CHARACTERISTIC);
@@ -198,6 +202,9 @@ public class MicrotechCaliperBleManager extends WelBleManager {
          */
         @Override
         protected void initialize() {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -213,9 +220,10 @@ public class MicrotechCaliperBleManager extends WelBleManager {
                 public void onDataReceived(final BluetoothDevice device, final Data data) {
                     // The payload is read as characters in wire order: seven header values, then a
                     // length, then that many characters of reading text. Each read advances one
-                    // position, so removing one shifts every later field.
+                    // position, so removing one shifts every later field. ISO-8859-1 maps each
+                    // byte to one character, so header bytes of 0x80 and above keep their value.
                     InputStreamReader sr=new InputStreamReader(
-                            new ByteArrayInputStream(data.getValue()));
+                            new ByteArrayInputStream(data.getValue()), StandardCharsets.ISO_8859_1);
                     try {
                         char hexString[];
                         char status = (char) sr.read();
@@ -293,9 +301,12 @@ public class MicrotechCaliperBleManager extends WelBleManager {
 
         @Override
         protected void onDeviceDisconnected() {
-            // Stops a pending configuration write so it is not attempted after the link drops.
-            timer.cancel();
-            timer = null;
+            // Stops a pending configuration write so it is not attempted after the link drops. The
+            // timer is already null when a reconnect drops before initialize.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 }

@@ -157,7 +157,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
                     .add(setPreferredPhy(PhyRequest.PHY_LE_2M_MASK, PhyRequest.PHY_LE_2M_MASK, PhyRequest.PHY_OPTION_NO_PREFERRED)
                             .fail((device, status) -> log(Log.WARN, "Requested PHY not supported: " + status))
                     )
-                    .add(enableNotifications(rxCharacteristic))
+                    .add(enableNotifications(txCharacteristic))
                     .done(device -> log(Log.INFO, "Target initialized"))
                     .enqueue();
 
@@ -182,7 +182,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
                 rxCharacteristic = service.getCharacteristic(RX_CHAR);
                 txCharacteristic = service.getCharacteristic(TX_CHAR);
             }
-            return true;
+            return service != null;
         }
 
         @Override
@@ -655,7 +655,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
             }
             rxBuffer[rxBufferIndex++] = buffer[index];
 
-            if ((rxBufferIndex > 2) && (rxBuffer[rxBufferIndex - 1] == '\n') && (rxBuffer[rxBufferIndex - 2] == '\r')) {
+            if ((rxBufferIndex >= 2) && (rxBuffer[rxBufferIndex - 1] == '\n') && (rxBuffer[rxBufferIndex - 2] == '\r')) {
                 String response = new String(rxBuffer, 0, rxBufferIndex - 2);
 
                 processResponse(response);
@@ -666,7 +666,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
     }
 
     public void sendData(String command) {
-        writeCharacteristic(txCharacteristic, command.getBytes()).split().enqueue();
+        writeCharacteristic(rxCharacteristic, command.getBytes()).split().enqueue();
     }
 
     public void readRemoteRssi() {
@@ -750,7 +750,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
             else {
                 // Parse manufacturer data and look for SFT
                 byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(5145);
-                if (manufacturerData != null) {
+                if (manufacturerData != null && manufacturerData.length > 0) {
                     if (manufacturerData[0] == HARDWARE_ID) {
                         Log.d("BLE", "SftBluetoothDeviceAdvertisementEvent");
                         WelScanResult welScanResult = new WelScanResult(result, WelBluetoothDevice.DeviceType.SFT, manufacturerData);

@@ -22,15 +22,19 @@ public class SftBluetoothManager implements BluetoothManagerEventHandler {
         this.bluetoothManager = bluetoothManager;
     }
 
+    public void RegisterEventHandler(SftBluetoothDeviceEventHandler eventHandler) {
+        sftBluetoothDeviceEventHandlers.add(eventHandler);
+    }
+
     @Override
     public void OnAdvertisement(ScanResult scanResult) {
         // Unnamed devices are ignored even when their manufacturer data matches.
         if (scanResult.getDevice().getName() != null) {
             byte[] manufacturerData = scanResult.getScanRecord().getManufacturerSpecificData(0x058B);
             // Company ID 0x058B with first byte 7 marks an SFT device; a second byte of 0x01 means
-            // Gen2, any other value does not.
-            if ((manufacturerData != null) && (manufacturerData[0] == HARDWARE_ID)) {
-                boolean isSFTGen2 = (manufacturerData[1] == 0x01);
+            // Gen2, any other value or none does not.
+            if ((manufacturerData != null) && (manufacturerData.length > 0) && (manufacturerData[0] == HARDWARE_ID)) {
+                boolean isSFTGen2 = (manufacturerData.length > 1) && (manufacturerData[1] == 0x01);
 
                 for (int i = 0; i < sftBluetoothDeviceEventHandlers.size(); i++) {
                     sftBluetoothDeviceEventHandlers.get(i).OnAdvertisement(scanResult, isSFTGen2);

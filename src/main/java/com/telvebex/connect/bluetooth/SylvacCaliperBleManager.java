@@ -142,13 +142,15 @@ public class SylvacCaliperBleManager extends WelBleManager {
     private class SylvacBleManagerGattCallback extends BleManagerGattCallback {
 
         /**
-         * Caches characteristics and always reports support; later requests assume both services
-         * exist.
+         * Caches characteristics; a device lacking either service is reported as not supported.
          */
         @Override
         protected boolean isRequiredServiceSupported(final BluetoothGatt gatt) {
             final BluetoothGattService deviceDataService = gatt.getService(SYLVAC_SERVICE);
             final BluetoothGattService batteryService = gatt.getService(SERVICE_BATTERY);
+            if (deviceDataService == null || batteryService == null) {
+                return false;
+            }
 
             measurementCharacteristic = deviceDataService.getCharacteristic(SYLVAC_MEASUREMENT_CHARACTERISTIC);
             batteryLevelCharacteristic = batteryService.getCharacteristic(CHARACTERISTIC_BATTERY_LEVEL);

@@ -134,6 +134,7 @@ public class WelBleScanner {
         @Override
         public void onScanFailed(int errorCode) {
             Log.d("BLE", "Scanned Failed");
+            scanning = false;
         }
     };
 

@@ -24,6 +24,7 @@ public class WelBluetoothDevice {
     private boolean triggerPressed = false;
     private byte[] rssiReadings = new byte[10];
     private byte rssiReadingIndex = 0;
+    private byte rssiReadingCount = 0;
     private long lastUpdatedAt = System.currentTimeMillis();
 
     private byte[] manufacturerData;
@@ -83,6 +84,9 @@ public class WelBluetoothDevice {
     public void setRssi(byte value) {
         rssiReadings[rssiReadingIndex] = value;
         rssiReadingIndex++;
+        if (rssiReadingCount < rssiReadings.length) {
+            rssiReadingCount++;
+        }
 
         if (rssiReadingIndex >= rssiReadings.length) {
             rssiReadingIndex = 0;
@@ -98,9 +102,9 @@ public class WelBluetoothDevice {
             total += reading;
         }
 
-        // Mean over all 10 slots. For example, ten readings of -60 sum to -600 and give -60.
-        // Summing into an int avoids byte overflow.
-        return (byte) (total / rssiReadings.length);
+        // Mean over the filled slots, at most 10. For example, ten readings of -60 sum to -600
+        // and give -60; one reading of -90 gives -90. Summing into an int avoids byte overflow.
+        return (byte) (total / Math.max(rssiReadingCount, 1));
     }
 
     public long getLastUpdatedAt() {

@@ -33,7 +33,11 @@ public class BLEBluetoothCaliper implements ConnectionObserver {
 
     public void connect(BluetoothDevice device) {
         // Each call creates a fresh manager, and disconnect() acts on the most recent one. Calling
-        // disconnect() before any connect() throws NullPointerException.
+        // disconnect() before any connect() throws NullPointerException. The previous manager's
+        // connection is closed first, as it is unreachable afterwards.
+        if (caliperBleManager != null) {
+            caliperBleManager.close();
+        }
         caliperBleManager = new CaliperBleManager(context);
         caliperBleManager.setConnectionObserver(this);
         // Each attempt times out after 5000 ms, with up to 3 retries spaced 1000 ms apart.

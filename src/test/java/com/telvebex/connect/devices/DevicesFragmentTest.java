@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvebex.connect.R;
 import com.telvebex.connect.ScreenRun;
 import com.telvebex.connect.bluetooth.SftBleManager;
+import com.telvebex.connect.bluetooth.SylvacCaliperBleManager;
 import com.telvebex.connect.bluetooth.WelBluetoothDevice;
 import com.telvebex.connect.dfu.DfuService;
 import com.telvebex.stubs.ble.BleDeviceStandIn;
@@ -117,11 +118,13 @@ public class DevicesFragmentTest {
                 devices.stream().map(WelBluetoothDevice::getDeviceType).toList());
         int[] icons = {R.drawable.sft_gun_icon_silhouette, R.drawable.fdm, R.drawable.caliper_silhouette, R.drawable.caliper_silhouette};
         String[] names = {"SFT 1", "FDM 2", "SY289", "MT 4"};
+        // Each device was heard once, so its signal is that one reading.
+        int[] signals = {R.drawable.wifi_3, R.drawable.wifi_2, R.drawable.wifi_3, R.drawable.wifi_3};
         for (int i = 0; i < 4; i++) {
             View row = rows().getChildAt(i);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.deviceNameTextView)).getText().toString());
             assertEquals(icons[i], drawable(row, R.id.deviceImageView));
-            assertTrue(drawable(row, R.id.rssiImageView) != 0);
+            assertEquals(signals[i], drawable(row, R.id.rssiImageView));
         }
     }
 
@@ -131,6 +134,10 @@ public class DevicesFragmentTest {
         // The UART service passes the scan filter, but hardware id 9 is no device the app knows.
         new BleDeviceStandIn("C0:00:00:00:00:09", "Other")
                 .advertising(List.of(SftBleManager.SERVICE_UUID), Map.of(), Map.of(5145, new byte[]{9}))
+                .advertise(-50);
+        // Nor is one with no manufacturer bytes after the company id.
+        new BleDeviceStandIn("C0:00:00:00:00:0A", "Empty")
+                .advertising(List.of(SftBleManager.SERVICE_UUID), Map.of(), Map.of(5145, new byte[0]))
                 .advertise(-50);
         idle(100);
         assertEquals(0, rows().getAdapter().getItemCount());
@@ -178,6 +185,16 @@ public class DevicesFragmentTest {
         assertTrue(written(sft).contains("b\r\n"));
         say(sft, "b,85|4.10|DISCHARGING");
         assertEquals(com.telvebex.connect.utility.UIUtility.convertBatteryPercentageToIcon(85), drawable(panel, R.id.batteryPercentageImageView));
+    }
+
+    @Test
+    public void caliperWithoutItsBatteryServiceIsNotConnected() {
+        start(true);
+        BleDeviceStandIn caliper = connect(new BleDeviceStandIn("C0:00:00:00:00:03", "SY289")
+                .advertising(List.of(), Map.of(SylvacCaliperBleManager.SYLVAC_DEVICE_SERVICE, new byte[4]), Map.of())
+                .service(SylvacCaliperBleManager.SYLVAC_SERVICE, SylvacCaliperBleManager.SYLVAC_MEASUREMENT_CHARACTERISTIC));
+        assertFalse(caliper.isConnected());
+        assertFalse(run.view(R.id.startSessionButton).isEnabled());
     }
 
     @Test

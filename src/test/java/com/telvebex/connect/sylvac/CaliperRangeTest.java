@@ -71,13 +71,17 @@ public class CaliperRangeTest {
         ScreenRun.idle(500);
         assertEquals("25.00 is above maximum", ShadowToast.getTextOfLatestToast());
         caliper.notify(characteristic, inside);
+        assertGridShows("15.00");
+        assertTrue(!Screens.texts(run.view(R.id.gridRecyclerView)).contains("25.00"));
+    }
+
+    private void assertGridShows(String reading) throws InterruptedException {
         RecyclerView grid = run.view(R.id.gridRecyclerView);
-        for (int i = 0; i < 200 && !Screens.texts(grid).contains("15.00"); i++) {
+        for (int i = 0; i < 200 && !Screens.texts(grid).contains(reading); i++) {
             Thread.sleep(10);
             ScreenRun.idle(50);
         }
-        assertTrue(Screens.texts(grid).toString(), Screens.texts(grid).contains("15.00"));
-        assertTrue(!Screens.texts(grid).contains("25.00"));
+        assertTrue(Screens.texts(grid).toString(), Screens.texts(grid).contains(reading));
     }
 
     @Test
@@ -105,12 +109,16 @@ public class CaliperRangeTest {
         assertEquals("20", new SftSharedPreference(RuntimeEnvironment.getApplication()).getSharedPreferences()
                 .getString(SftSharedPreference.MICROTECH_CALIPER_MAXIMUM, ""));
 
-        outsideRefusedInsideRecorded(MicrotechCaliperBleManager.DATA_CHARACTERISTIC, reading("00025.00"), reading("00015.00"));
+        outsideRefusedInsideRecorded(MicrotechCaliperBleManager.DATA_CHARACTERISTIC, reading("00025.00", 0, 0), reading("00015.00", 0, 0));
+
+        // Serial-number length and timer bytes of 0x80 and above leave the reading as it is.
+        caliper.notify(MicrotechCaliperBleManager.DATA_CHARACTERISTIC, reading("00016.00", 0xC8, 0x96));
+        assertGridShows("16.00");
     }
 
-    /** A completed Microtech reading (flags bit 1) in millimetres. */
-    private static byte[] reading(String text) {
-        byte[] header = {0, 0, 2, 0, 0, 0, 0, (byte) text.length()};
+    /** A completed Microtech reading (flags bit 1) in millimetres, with these serial-number length and timer bytes. */
+    private static byte[] reading(String text, int serialNumberLength, int timer) {
+        byte[] header = {0, 0, 2, 0, 0, (byte) serialNumberLength, (byte) timer, (byte) text.length()};
         byte[] bytes = new byte[header.length + text.length()];
         System.arraycopy(header, 0, bytes, 0, header.length);
         System.arraycopy(text.getBytes(StandardCharsets.US_ASCII), 0, bytes, header.length, text.length());
