@@ -194,6 +194,10 @@ public class FdmConfigFragment extends Fragment {
         binding.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taps before the service connects, or with no device, do nothing.
+                if(connectService==null || connectService.getWelBleManager()==null){
+                    return;
+                }
                 FdmBleManager fdmBleManager= (FdmBleManager) connectService.getWelBleManager();
 
                 // The minimum is written before the maximum, then the name, all taken from what

@@ -70,6 +70,14 @@ public class FdmScreensTest {
     }
 
     @Test
+    public void saveWithoutTheServiceKeepsTheScreen() {
+        run.close();
+        run = new ScreenRun(false).open(R.id.fdmConfigFragment, null);
+        run.view(R.id.saveButton).performClick();
+        assertEquals(R.id.fdmConfigFragment, run.nav.getCurrentDestination().getId());
+    }
+
+    @Test
     public void zeroScreenClosesWhenTheFdmReportsZeroed() {
         say("st,0|12");
         assertEquals(R.id.fdmZeroFragment, run.nav.getCurrentDestination().getId());

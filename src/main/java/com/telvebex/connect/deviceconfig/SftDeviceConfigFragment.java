@@ -241,7 +241,9 @@ public class SftDeviceConfigFragment extends Fragment {
         // Refills views from the cache. On first creation these are whatever the ViewModel starts
         // with, until responses arrive.
         binding.deviceConfigSnTextView.setText(mDeviceConfigViewModel.getDeviceSerialNumber());
-        binding.deviceConfigBatteryTextView.setText(mDeviceConfigViewModel.getDeviceBatteryPercentage());
+        // The cache holds the bare percentage, so "%" is appended as on the live response.
+        String battery = mDeviceConfigViewModel.getDeviceBatteryPercentage();
+        binding.deviceConfigBatteryTextView.setText(battery.isEmpty() ? battery : battery + "%");
         binding.deviceConfigCheckDateTextView.setText(mDeviceConfigViewModel.getDeviceCheckDate());
         binding.deviceConfigCalibrationDateTextView.setText(mDeviceConfigViewModel.getDeviceCalibrationDate());
         binding.deviceConfigFirmwareTextView.setText(mDeviceConfigViewModel.getDeviceFirmware());
@@ -250,6 +252,10 @@ public class SftDeviceConfigFragment extends Fragment {
         binding.deviceConfigApplyConfigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Taps before the service connects do nothing.
+                if (welconnect == null) {
+                    return;
+                }
                 SftBleManager sftBleManager = (SftBleManager) welconnect.getWelBleManager();
                 sftBleManager.writeDeviceName(binding.deviceConfigDeviceName.getText().toString());
                 // Pickers return text, which is parsed as a float and truncated to int. With the

@@ -171,9 +171,10 @@ public class DiFluidConfigFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Pairs with the register call in onViewCreated so events stop before the binding's view
-        // is gone.
+        // Pairs with the register and bind calls in onViewCreated so events and the service
+        // connection stop before the binding's view is gone.
         EventBus.getDefault().unregister(this);
+        getContext().unbindService(mConnection);
         super.onDestroyView();
     }
 }

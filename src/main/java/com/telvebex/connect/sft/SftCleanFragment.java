@@ -187,10 +187,8 @@ public class SftCleanFragment extends Fragment {
         // service binds.
         EventBus.getDefault().unregister(this);
 
-        if(welconnect != null)
-        {
-            getContext().unbindService(mConnection);
-        }
+        // The bind in onViewCreated is undone even if the service never connected.
+        getContext().unbindService(mConnection);
 
 
     }

@@ -39,6 +39,8 @@ import com.telvebex.event.DfuUpdateStatusEvent;
 import com.telvebex.event.SftBluetoothResponseEvent;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -320,7 +322,9 @@ public class SftDeviceConfigFragment extends Fragment {
     mDeviceConfigViewModel = new ViewModelProvider(this).get(SftDeviceConfigViewModel.class);
 
     binding.deviceConfigSnTextView.setText(mDeviceConfigViewModel.getDeviceSerialNumber());
-    binding.deviceConfigBatteryTextView.setText(mDeviceConfigViewModel.getDeviceBatteryPercentage());
+    // The cache holds the bare percentage, so "%" is appended as on the live response.
+    String battery = mDeviceConfigViewModel.getDeviceBatteryPercentage();
+    binding.deviceConfigBatteryTextView.setText(battery.isEmpty() ? battery : battery + "%");
     binding.deviceConfigCheckDateTextView.setText(mDeviceConfigViewModel.getDeviceCheckDate());
     binding.deviceConfigCalibrationDateTextView.setText(mDeviceConfigViewModel.getDeviceCalibrationDate());
     binding.deviceConfigFirmwareTextView.setText(mDeviceConfigViewModel.getDeviceFirmware());
@@ -443,9 +447,19 @@ public class SftDeviceConfigFragment extends Fragment {
     binding.minimumForce.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
+        // The value is committed only when the field loses focus.
+        if (hasFocus) {
+          return;
+        }
         // Typed text is in the displayed unit, so kgf is converted back to g-force before
-        // clamping.
-        float newMinimumValue = Float.parseFloat(binding.minimumForce.getText().toString());
+        // clamping. The observer writes it in the device locale, so it is read in that locale.
+        float newMinimumValue;
+        try {
+          newMinimumValue = NumberFormat.getNumberInstance(Util.getCurrentLocale(getContext())).parse(binding.minimumForce.getText().toString()).floatValue();
+        } catch (ParseException e) {
+          // Text that is no number, such as an empty field, keeps the stored minimum.
+          return;
+        }
         if (binding.kgfCheckBox.isChecked()) {
           newMinimumValue = SftBleManager.kgfTogforce(newMinimumValue);
         }
@@ -504,7 +518,13 @@ public class SftDeviceConfigFragment extends Fragment {
       public void onFocusChange(View v, boolean hasFocus) {
         // The value is committed only when the field loses focus.
         if (!hasFocus) {
-          float newMaximumValue = Float.parseFloat(binding.maximumForce.getText().toString());
+          float newMaximumValue;
+          try {
+            newMaximumValue = NumberFormat.getNumberInstance(Util.getCurrentLocale(getContext())).parse(binding.maximumForce.getText().toString()).floatValue();
+          } catch (ParseException e) {
+            // Text that is no number, such as an empty field, keeps the stored maximum.
+            return;
+          }
           // Typed text is in the displayed unit, so kgf is converted back to g-force before
           // clamping.
           if (binding.kgfCheckBox.isChecked()) {

@@ -1,6 +1,7 @@
 package com.telvebex.connect.difluid;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,14 @@ public class DiFluidConfigFragmentTest {
         EventBus.getDefault().post(new WelBluetoothResponseEvent(null, WelBluetoothResponseEvent.ResponseType.BatteryPercentage, new String[]{"80"}));
         ScreenRun.idle();
         assertEquals("80%", ((TextView) run.view(R.id.deviceConfigBatteryTextView)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenUnbindsTheService() {
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        run.open(R.id.diFluidConfigFragment, null);
+        run.nav.popBackStack();
+        ScreenRun.idle();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

@@ -158,6 +158,29 @@ public class SftScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void limitsTypedWithADecimalCommaOrLeftEmptyAreApplied() throws Exception {
+        start().run.open(R.id.action_DevicesFragment_to_DeviceConfigFragment, null);
+        s.say("v,1.0.20");
+        s.say("mig,12");
+        s.say("mag,80");
+        assertEquals("12,0", text(R.id.minimum_force));
+
+        EditText minimum = s.run.view(R.id.minimum_force);
+        assertTrue(minimum.requestFocus());
+        minimum.setText("20,4");
+        EditText maximum = s.run.view(R.id.maximum_force);
+        assertTrue(maximum.requestFocus());
+        maximum.setText("");
+        s.run.view(R.id.deviceConfigApplyConfigButton).performClick();
+        SftRun.idle(100);
+
+        // An empty field keeps the limit it had.
+        assertTrue(s.written().contains("MIG,20\r\n"));
+        assertTrue(s.written().contains("MAG,80\r\n"));
+    }
+
+    @Test
     public void updateCheckOffersANewerFirmwareOnlyWhenItsMd5Matches() throws Exception {
         start().run.open(R.id.action_DevicesFragment_to_DeviceConfigFragment, null);
         list("00000000000000000000000000000000");
