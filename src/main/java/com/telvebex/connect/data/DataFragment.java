@@ -179,18 +179,17 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     JSONArray identifierArray = new JSONArray();
                     String idName = cursor.getString(cursor.getColumnIndex("identifier_one"));
                     // Only non-empty identifiers go into "ids", and the key is left out entirely
-                    // when all three are empty. A null identifier or comment throws here, and the
-                    // catch below then leaves the whole session out of the file.
-                    if(!idName.isEmpty()) identifierArray.put(idName);
+                    // when all three are empty. A null identifier or comment counts as empty.
+                    if(idName != null && !idName.isEmpty()) identifierArray.put(idName);
                     String idTwo = cursor.getString(cursor.getColumnIndex("identifier_two"));
-                    if(!idTwo.isEmpty()) identifierArray.put(idTwo);
+                    if(idTwo != null && !idTwo.isEmpty()) identifierArray.put(idTwo);
                     String idThree = cursor.getString(cursor.getColumnIndex("identifier_three"));
-                    if(!idThree.isEmpty()) identifierArray.put(idThree);
+                    if(idThree != null && !idThree.isEmpty()) identifierArray.put(idThree);
                     if(identifierArray.length() > 0) sessionObject.put("ids", identifierArray);
 
                     String comment = cursor.getString(cursor.getColumnIndex("comment"));
                     // The comment key is present only when the comment is non-empty.
-                    if(!comment.isEmpty()) sessionObject.put("comment", comment);
+                    if(comment != null && !comment.isEmpty()) sessionObject.put("comment", comment);
 
                     int ColumnNumber = cursor.getInt(cursor.getColumnIndex("column_number"));
                     String SESSION_TABLE_NAME_TEMP = SessionDatabaseContentProvider.GenerateTableName(id);
@@ -199,8 +198,8 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     // Sorting by _id DESC with LIMIT 1 gives the largest _id, and that value is
                     // used as the row count. The column index comes from the measurements cursor.
                     // This works because both queries read every column of the same table, so
-                    // their indexes match.
-                    int recordCount = recordCountCursor.getInt(measurements.getColumnIndex("_id"));
+                    // their indexes match. An empty table has no row and counts 0.
+                    int recordCount = recordCountCursor.getCount() > 0 ? recordCountCursor.getInt(measurements.getColumnIndex("_id")) : 0;
                     JSONArray dataArray = new JSONArray();
                     int row = 0;
                     while(measurements.moveToNext()) {
@@ -286,6 +285,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     }
                     sessionObject.put("data",dataArray);
                     sessionJSONArray.put(sessionObject);
+                    cursor.close();
+                    measurements.close();
+                    recordCountCursor.close();
 
                 } catch (Exception e) {
                     Log.d("FILE", e.getMessage());
@@ -298,15 +300,14 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
             String fileName = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", currentLocale).format(new Date());
 
             // One JSON file holds all the selected sessions and is named after the export time.
-            // Its Uri is recorded before anything is written, so it is returned even if the write
-            // fails.
+            // Its Uri is recorded once the file is written.
             DocumentFile file = dir.createFile("application/json", fileName);
-            fileUris.add(file.getUri());
             OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
             outputStreamWriter.write(sessionJSONArray.toString());
             outputStreamWriter.flush();
             outputStreamWriter.close();
+            fileUris.add(file.getUri());
 
 
         } catch (Exception e) {
@@ -319,7 +320,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         // Exporters run on a worker thread, so the toast is posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getContext(), "Completed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), fileUris.isEmpty() ? "Export failed" : "Completed Successfully", Toast.LENGTH_SHORT).show();
             }
         });
         progressDialog.dismiss();
@@ -341,6 +342,8 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
         for(Integer id : sessionIds) {
 
+            DocumentFile file = null;
+            OutputStream outputStream = null;
             try {
                 Cursor cursor = getContext().getContentResolver() .query(
                         SessionDatabaseContentProvider.CONTENT_URI_SESSION,
@@ -358,9 +361,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                 // Write Header
                 Cursor measurements = getContext().getContentResolver().query(
                         SessionDatabaseContentProvider.GenerateURI(SessionDatabaseContentProvider.GenerateTableName(id)), null, null, null, null);
-                DocumentFile file = dir.createFile("text/comma-separated-values", fileName);
+                file = dir.createFile("text/comma-separated-values", fileName);
 
-                OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
+                outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
 
                 Utility.addCSVValue(outputStream, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", getContext().getResources().getConfiguration().locale).format(event));
                 Utility.addCSVSeperator(outputStream);
@@ -401,7 +404,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                 String SESSION_TABLE_NAME_TEMP = SessionDatabaseContentProvider.GenerateTableName(id);
                 Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(SESSION_TABLE_NAME_TEMP), null, null, null, "_id DESC LIMIT 1");
                 recordCountCursor.moveToFirst();
-                int recordCount = recordCountCursor.getInt(measurements.getColumnIndex("_id"));
+                int recordCount = recordCountCursor.getCount() > 0 ? recordCountCursor.getInt(measurements.getColumnIndex("_id")) : 0;
                 int numberOfRow = 0;
 
                 while(measurements.moveToNext()) {
@@ -470,6 +473,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
                     Utility.addCSVNewLine(outputStream);
                 }
+                cursor.close();
+                measurements.close();
+                recordCountCursor.close();
                 outputStream.flush();
                 outputStream.close();
                 // The Uri is added only after the stream has closed without an exception.
@@ -477,6 +483,12 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
             } catch (Exception e) {
                 Log.d("FILE", e.getMessage());
                 e.printStackTrace();
+                // A session that fails leaves no open stream and no partial file behind.
+                try {
+                    if(outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                if(file != null) file.delete();
             }
             delta++;
         }
@@ -484,7 +496,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         ArrayList<Uri> uris = Util.convertToFileProvider(getContext(),fileUris);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getContext(), "Completed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), fileUris.size() < size ? "Export failed" : "Completed Successfully", Toast.LENGTH_SHORT).show();
             }
         });
         progressDialog.dismiss();
@@ -588,8 +600,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
         Locale currentLocale = getResources().getConfiguration().locale;
         String fileName = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", currentLocale).format(new Date());
+        DocumentFile file = null;
         try {
-            DocumentFile file = dir.createFile("text/comma-separated-values", fileName);
+            file = dir.createFile("text/comma-separated-values", fileName);
             OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
             Utility.addCSVValue(outputStream, "operator");
             Utility.addCSVSeparator(outputStream);
@@ -644,7 +657,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                         null, null, null, null);
                 Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(tableName), null, null, null, "_id DESC LIMIT 1");
                 recordCountCursor.moveToFirst();
-                int recordCount = recordCountCursor.getInt(measurements.getColumnIndex("_id"));
+                int recordCount = recordCountCursor.getCount() > 0 ? recordCountCursor.getInt(measurements.getColumnIndex("_id")) : 0;
                 int numberOfRow = 0;
                 while(measurements.moveToNext()) {
                     numberOfRow++;
@@ -721,6 +734,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     }
                     Utility.addCSVNewLine(outputStream);
                 }
+                cursor.close();
+                measurements.close();
+                recordCountCursor.close();
                 delta++;
             }
             outputStream.close();
@@ -728,11 +744,13 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         } catch (Exception e) {
             Log.d("FILE", e.getMessage());
             e.printStackTrace();
+            // A failed export leaves no partial file behind.
+            if(file != null) file.delete();
         }
         ArrayList<Uri> uris = Util.convertToFileProvider(getContext(),fileUris);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getContext(), "Completed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), fileUris.isEmpty() ? "Export failed" : "Completed Successfully", Toast.LENGTH_SHORT).show();
             }
         });
         progressDialog.dismiss();
@@ -750,8 +768,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         ArrayList<Uri> fileUris = new ArrayList<Uri>();
         Locale currentLocale = getResources().getConfiguration().locale;
         String fileName = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", currentLocale).format(new Date());
+        DocumentFile file = null;
         try {
-            DocumentFile file = dir.createFile("text/comma-separated-values", fileName);
+            file = dir.createFile("text/comma-separated-values", fileName);
             OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
             // CSVWriter quotes fields, so the comma inside the combined location value stays
@@ -805,7 +824,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                         null, null, null, null);
                 Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(tableName), null, null, null, "_id DESC LIMIT 1");
                 recordCountCursor.moveToFirst();
-                int recordCount = recordCountCursor.getInt(measurements.getColumnIndex("_id"));
+                int recordCount = recordCountCursor.getCount() > 0 ? recordCountCursor.getInt(measurements.getColumnIndex("_id")) : 0;
                 int numberOfRow = 0;
                 while(measurements.moveToNext()) {
                     numberOfRow++;
@@ -877,6 +896,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
                     writer.writeNext(recordValues.toArray(new String[0]));
                 }
+                cursor.close();
+                measurements.close();
+                recordCountCursor.close();
                 delta++;
             }
             // Closing starts with the CSVWriter, so its buffered text is flushed through the
@@ -888,11 +910,13 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         } catch (Exception e) {
             Log.d("FILE", e.getMessage());
             e.printStackTrace();
+            // A failed export leaves no partial file behind.
+            if(file != null) file.delete();
         }
         ArrayList<Uri> uris = Util.convertToFileProvider(getContext(),fileUris);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getContext(), "Completed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), fileUris.isEmpty() ? "Export failed" : "Completed Successfully", Toast.LENGTH_SHORT).show();
             }
         });
         progressDialog.dismiss();
@@ -1132,9 +1156,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         adapter.setOnClickListener(new RecyclerViewOnClickListener() {
             @Override
             public void onClick(View v, int position) {
-                // Opening a session needs a connected device. The device type and session id are
-                // passed on to the grid fragment.
-                if(welconnect.getWelBleManager() != null && welconnect.getWelBleManager().isConnected()) {
+                // Opening a session needs the bound service and a connected device. The device type
+                // and session id are passed on to the grid fragment.
+                if(welconnect != null && welconnect.getWelBleManager() != null && welconnect.getWelBleManager().isConnected()) {
                     Cursor cursor = adapter.getCursor();
                     cursor.moveToPosition(position);
                     long sessionId = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -2,6 +2,7 @@ package com.telvebex.connect.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -123,14 +125,32 @@ public class DataFragmentTest {
         else PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
     }
 
-    /** Checks the first rows, exports them and answers the picker with a local folder; the written files. */
+    /** A stored session with no identifiers or comment, and no readings in its table. */
+    private static void bare() {
+        ContentValues values = new ContentValues();
+        values.put("operator", "Bob");
+        values.put("column_number", 2);
+        values.put("created_at", System.currentTimeMillis() / 1000 - 60);
+        SessionSQLDatabase.getInstance().createSession(values);
+    }
+
     private File[] export(String format, int checked) throws Exception {
+        File folder = new File(app.getCacheDir(), "picked");
+        folder.mkdirs();
+        return export(format, checked, folder, "Completed Successfully");
+    }
+
+    /**
+     * Checks the first rows, oldest first, exports them, answers the picker with a local folder and
+     * waits for this toast; the written files.
+     */
+    private File[] export(String format, int checked, File folder, String toast) throws Exception {
         BleDeviceStandIn sft = connect();
         record(sft, "T1", "old", "40.0|1.00");
         record(sft, "T2", "new", "45.2|1.20", "46.0|1.30");
         setting("export_format", format);
         RecyclerView rows = openData();
-        for (int i = 0; i < checked; i++) check(rows, i);
+        for (int i = checked - 1; i >= 0; i--) check(rows, i);
         run.view(R.id.exportAllSessionButton).performClick();
 
         Activity activity = run.activity.get();
@@ -141,12 +161,11 @@ public class DataFragmentTest {
         info.exported = info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        FolderDocumentsProvider.root = new File(app.getCacheDir(), "picked");
-        FolderDocumentsProvider.root.mkdirs();
+        FolderDocumentsProvider.root = folder;
         Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, "root");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
 
-        waitFor(() -> "Completed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("ExportFolder", ""));
         // The next picker opens at the remembered folder.
         run.view(R.id.exportAllSessionButton).performClick();
@@ -207,6 +226,21 @@ public class DataFragmentTest {
     }
 
     @Test
+    public void exportFormatBKeepsTheOtherSessionsWhenOneHasNoReadings() throws Exception {
+        bare();
+        List<String> csv = lines(export("B", 3)[0]);
+        assertEquals(4, csv.size());
+        assertTrue(csv.get(1).startsWith("\"Ann\",\"T1\","));
+        assertTrue(csv.get(3).startsWith("\"Ann\",\"T2\","));
+    }
+
+    @Test
+    public void exportThatCannotWriteItsFileSaysSo() throws Exception {
+        // The picked folder is gone by the time the file is made.
+        assertNull(export("C", 1, new File(app.getCacheDir(), "gone"), "Export failed"));
+    }
+
+    @Test
     public void exportFormatCWritesEightValuesThroughOpencsv() throws Exception {
         List<String> csv = lines(export("C", 1)[0]);
         assertTrue(csv.get(0).endsWith("\"value1\",\"value2\",\"value3\",\"value4\",\"value5\",\"value6\",\"value7\",\"value8\""));
@@ -228,6 +262,17 @@ public class DataFragmentTest {
         JSONArray data = session.getJSONArray("data");
         assertEquals(2, data.length());
         assertEquals("[\"46.0\",\"1.30\"]", data.getJSONObject(1).getJSONArray("data").toString());
+    }
+
+    @Test
+    public void exportJsonKeepsASessionWithoutIdsCommentOrReadings() throws Exception {
+        bare();
+        JSONArray sessions = new JSONArray(lines(export("JSON", 3)[0]).get(0));
+        assertEquals(3, sessions.length());
+        JSONObject session = sessions.getJSONObject(0);
+        assertEquals("Bob", session.getString("operator"));
+        assertFalse(session.has("ids") || session.has("comment"));
+        assertEquals(0, session.getJSONArray("data").length());
     }
 
     @Test
@@ -323,5 +368,11 @@ public class DataFragmentTest {
             run.view(buttons[i]).performClick();
             assertEquals(says[i], ShadowToast.getTextOfLatestToast());
         }
+
+        // Without the service (it starts only once Bluetooth is allowed) a tap says the same.
+        run.close();
+        run = new ScreenRun(false);
+        openData().getChildAt(0).performClick();
+        assertEquals("Device not connected", ShadowToast.getTextOfLatestToast());
     }
 }
