@@ -80,16 +80,12 @@ public class Util {
      * Closes src as well as the output, and returns false on any exception instead of throwing.
      */
     public static boolean copy(InputStream src, File dst) {
-            try {
-                FileOutputStream out = new FileOutputStream(dst);
-
+            try (src; FileOutputStream out = new FileOutputStream(dst)) {
                 byte[] buf = new byte[4096];
                 int len;
                 while ((len = src.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                src.close();
-                out.close();
                 return true;
             } catch (Exception e) {
                 Log.d("FS", "Save exception");

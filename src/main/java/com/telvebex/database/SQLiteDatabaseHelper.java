@@ -615,6 +615,8 @@ public class SQLiteDatabaseHelper extends SQLiteOpenHelper {
         //add newline of formatting
         Utility.addCSVNewLine(sbCSV);
 
+        cursor.close();
+        cursorMeasurements.close();
         return sbCSV.toString();
     }
 

@@ -53,8 +53,7 @@ public class FirmwareUpdates {
      * logged and gives null.
      */
     public Update getLatestUpdate(String site) {
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new URL(site).openStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(site).openStream()))) {
             String inputLine;
             String productVersion = "";
             String url = "";

@@ -661,6 +661,8 @@ public class ConnectService extends LifecycleService implements
         EventBus.getDefault()
                 .unregister(this);
 
+        tg.release();
+
         // Cancel the persistent notification.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(SERVICE_NOTIFICATION);
@@ -825,26 +827,28 @@ public class ConnectService extends LifecycleService implements
                                 }
                             }
 
-                            InputStream is = new URL(finalUpdate.getUrl()).openStream();
-                            DataInputStream dis = new DataInputStream(is);
-
-                            byte[] buffer = new byte[1024];
-                            int length;
-
-                            File[] files = updateFolder.listFiles();
-
-                            for (File myfile : files)
+                            try (InputStream is = new URL(finalUpdate.getUrl()).openStream();
+                                 DataInputStream dis = new DataInputStream(is))
                             {
-                                myfile.delete();
-                            }
+                                byte[] buffer = new byte[1024];
+                                int length;
 
-                            updateFile.createNewFile();
+                                File[] files = updateFolder.listFiles();
 
-                            FileOutputStream fos = new FileOutputStream(updateFile);
+                                for (File myfile : files)
+                                {
+                                    myfile.delete();
+                                }
 
-                            while ((length = dis.read(buffer)) > 0)
-                            {
-                                fos.write(buffer, 0, length);
+                                updateFile.createNewFile();
+
+                                try (FileOutputStream fos = new FileOutputStream(updateFile))
+                                {
+                                    while ((length = dis.read(buffer)) > 0)
+                                    {
+                                        fos.write(buffer, 0, length);
+                                    }
+                                }
                             }
 
                             // Check Downloaded File:

@@ -260,6 +260,7 @@ public class OutputManager {
                     Log.d("OutputManager", Objects.requireNonNull(e.getMessage()));
                 }
             }
+            cursor.close();
             if (colCounter > sessionColumns) {
                 // Delete if empty
                 SessionSQLDatabase.getInstance().deleteSession(currentSession);
@@ -287,6 +288,7 @@ public class OutputManager {
                 .query(SessionDatabaseContentProvider.CONTENT_URI_SESSION, null, "_id = ?", new String[]{String.valueOf(session)}, null);
         cursorSessionData.moveToFirst();
         this.sessionColumns = cursorSessionData.getInt(cursorSessionData.getColumnIndex("column_number"));
+        cursorSessionData.close();
 
         // Handle copies
         int copies = this.sessionColumns / service.getWelBleManager().getRecordedValueTypes().length;
@@ -320,6 +322,7 @@ public class OutputManager {
         } catch (Exception e) {
             Log.d("OutputManager", Objects.requireNonNull(e.getMessage()));
         }
+        cursor.close();
     }
 
     /**

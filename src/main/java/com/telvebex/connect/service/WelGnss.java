@@ -212,7 +212,7 @@ public class WelGnss {
     }
 
     /**
-     * Time in milliseconds of the last GPS fix, or 0 until one arrives.
+     * Time in milliseconds of the last GPS fix, or 0 until one arrives and after Stop.
      */
     public long getLocationReceived() {
         return gpsLocationRecordedTime;
@@ -239,10 +239,13 @@ public class WelGnss {
     public void Stop() {
         started = false;
         locationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+        // No status arrives while stopped, so the next lock after Start is posted again
+        locked = false;
         // Stop the GPS listener
         locationManager.removeUpdates(gpsLocationListener);
-        // Clear the last GPS location
+        // Clear the last GPS location and its time, so getLocation falls back to the network fix
         gpsLocation = null;
+        gpsLocationRecordedTime = 0;
     }
 
     public WelGnssState getState() {

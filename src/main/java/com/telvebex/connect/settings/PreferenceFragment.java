@@ -52,12 +52,9 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Unbinds only after a connection was made; welconnect stays null before the callback and
-        // after a disconnect.
-        if(welconnect != null)
-        {
-            getContext().unbindService(mConnection);
-        }
+        // The binding made in onViewCreated stays until unbound, whether or not the service ran or
+        // stayed connected.
+        getContext().unbindService(mConnection);
 
 
     }
@@ -75,6 +72,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
                             // The result Intent's data is the Uri of the document the user picked.
                             Uri uri = result.getData().getData();
 
+                            boolean imported = false;
                             try {
 
 
@@ -83,12 +81,12 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
 
                                 // welSiteManager is set in onCreatePreferences, which runs before
                                 // any click can launch the picker.
-                                welSiteManager.copy(inputStream);
+                                imported = welSiteManager.copy(inputStream);
                             } catch (Exception exception) {
                             }
 
 
-                            Toast.makeText(getContext(), "Import complete", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), imported ? "Import complete" : "Import failed", Toast.LENGTH_SHORT).show();
 
                         }
                     }

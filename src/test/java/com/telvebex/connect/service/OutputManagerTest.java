@@ -4,7 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.GnssStatus;
+import android.location.LocationManager;
+
+import com.telvebex.connect.ScreenRun;
 import com.telvebex.connect.bluetooth.SftBleManager;
 import com.telvebex.connect.sessiondatabase.SessionDatabaseContentProvider;
 import com.telvebex.event.BluetoothConnectionEvent;
@@ -18,7 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -56,11 +64,21 @@ public class OutputManagerTest {
     }
 
     @Test
-    public void gpsStartsAgainWhenTheDeviceReconnects() {
+    public void gpsStartsAgainWhenTheDeviceReconnectsAndReportsAHeldLockAgain() {
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        GnssStatus fix = new GnssStatus.Builder().addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0).build();
         assertTrue(service.getWelGnss().isStarted());
+        gps.simulateGnssStatus(fix);
+        ScreenRun.idle();
+        assertEquals(WelGnss.WelGnssState.GPS_LOCKED, service.getWelGnss().getState());
         EventBus.getDefault().post(new BluetoothConnectionEvent(session.sft.sft.device, BluetoothConnectionEvent.BluetoothConnectionState.DISCONNECTED));
         assertFalse(service.getWelGnss().isStarted());
         EventBus.getDefault().post(new BluetoothConnectionEvent(session.sft.sft.device, BluetoothConnectionEvent.BluetoothConnectionState.CONNECTED));
         assertTrue(service.getWelGnss().isStarted());
+
+        // The fix is still held after the reconnect: it is a lock again.
+        gps.simulateGnssStatus(fix);
+        ScreenRun.idle();
+        assertEquals(WelGnss.WelGnssState.GPS_LOCKED, service.getWelGnss().getState());
     }
 }

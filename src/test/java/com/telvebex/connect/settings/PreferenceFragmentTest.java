@@ -28,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -83,15 +86,30 @@ public class PreferenceFragmentTest {
         settings.findPreference("site_list_enabled").performClick();
         assertTrue(importList.isEnabled());
 
+        // A picked document that can't be read is reported as failed, not as imported.
         importList.performClick();
         Activity activity = run.activity.get();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri unreadable = Uri.parse("content://documents/unreadable.csv");
+        shadowOf(activity.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(unreadable));
+        ScreenRun.idle(100);
+        assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
+
+        importList.performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         Uri csv = Uri.parse("content://documents/sites.csv");
         String sites = "Site,Row,Tree\nNorth,R1,T1\n";
         shadowOf(activity.getContentResolver()).registerInputStream(csv, new ByteArrayInputStream(sites.getBytes(StandardCharsets.UTF_8)));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(csv));
         ScreenRun.idle(100);
+        assertEquals("Import complete", ShadowToast.getTextOfLatestToast());
         assertEquals(sites, Files.readString(new File(activity.getFilesDir(), "site_list.csv").toPath()));
 
         startSessionScreen();

@@ -29,11 +29,14 @@ import com.telvebex.event.DfuUpdateStatusEvent;
 import com.telvebex.stubs.firmware.FirmwareServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HexFormat;
+import java.util.stream.Stream;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -195,6 +198,17 @@ public class SftScreensTest {
         assertEquals("1.0.31 available", text(R.id.updateFirmwareTextView));
         File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "firmware/sft/sft_1.0.31.zip");
         assertEquals(md5(ZIP), md5(Files.readAllBytes(zip.toPath())));
+        // The download closes the file it wrote: no open descriptor of this process points at it.
+        String written = zip.toPath().toRealPath().toString();
+        try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+            assertTrue(open.noneMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(written);
+                } catch (IOException closedMeanwhile) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test
