@@ -116,10 +116,6 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
         // flag keeps the header cells from being added again and the loader from being initialised
         // again.
         if(! created) {
-            // The loader only starts once the service is bound, because onLoadFinished reads the
-            // current row and column from welconnect's output manager.
-            loaderManager.initLoader(URL_LOADER, null, this);
-
             // The column count sets both the number of header cells and the adapter width. The
             // header row has columns + 1 cells, counting the "Item #" cell.
             int columns = welconnect.getOutputManager().getSessionColumns();
@@ -214,6 +210,11 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
             });
 
             gridView.setAdapter(adapter);
+
+            // The loader only starts once the service is bound, because onLoadFinished reads the
+            // current row and column from welconnect's output manager. It comes after the adapter:
+            // a loader kept from an earlier view hands its rows over at once.
+            loaderManager.initLoader(URL_LOADER, null, this);
 
             created = true;
         }
@@ -375,6 +376,8 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
         updateBatteryIcon();
 
         linearLayout = (LinearLayout) view.findViewById(R.id.gridViewHeader);
+        // A new view has no header cells or adapter yet, so onCreateAfterService builds them again.
+        created = false;
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         gridView = (RecyclerView) view.findViewById(R.id.gridRecyclerView);
@@ -402,6 +405,10 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
 
         // The task runs on the timer's own thread, so all view work is posted to the UI thread.
         // Each tick flips flashIcon, which drives both the GPS and battery blink.
+        // A view made again, e.g. on return from the zero screen, replaces the earlier view's timer.
+        if (updateUITimer != null) {
+            updateUITimer.cancel();
+        }
         updateUITimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -414,9 +421,10 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
 
                         if(mGridViewModel.getBatteryState() != null){
                             // The string checks come first so parseInt never sees "CHARGING" or
-                            // "CHARGED". A level of 6 or more shows the icon steadily; 5 or less
-                            // makes it blink, for example "4" blinks and "6" does not.
-                            if(mGridViewModel.getBatteryState().contains("CHARGING") || mGridViewModel.getBatteryState().contains("CHARGED") || Integer.parseInt(mGridViewModel.getBatteryState()) > 5){
+                            // "CHARGED", and a trailing "%" is dropped. A level of 6 or more shows
+                            // the icon steadily; 5 or less makes it blink, for example "4" blinks
+                            // and "6" does not.
+                            if(mGridViewModel.getBatteryState().contains("CHARGING") || mGridViewModel.getBatteryState().contains("CHARGED") || Integer.parseInt(mGridViewModel.getBatteryState().replace("%", "")) > 5){
                                 binding.fragmentGridBatteryImageView.setVisibility(View.VISIBLE);
                             }else{
                                 if(flashIcon) {
@@ -463,9 +471,8 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
     };
 
     /**
-     * ENABLED blinks with the timer and GPS_LOCKED is shown steadily. DISABLED only swaps the
-     * image and keeps whatever visibility was last set. The view model must already hold a state,
-     * because switching on a null enum throws NullPointerException.
+     * ENABLED blinks with the timer; GPS_LOCKED and DISABLED are shown steadily. The view model
+     * must already hold a state, because switching on a null enum throws NullPointerException.
      */
     private void checkGPSVisualScreen(){
         System.out.println("GPS ON Check BOX");
@@ -473,7 +480,10 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
         WelGnss.WelGnssState welGnssState = mGridViewModel.getWelGnssState();
 
         switch (welGnssState) {
-            case DISABLED -> binding.fragmentGridGpsImageView.setImageResource(R.drawable.map_marker_alt_slash);
+            case DISABLED -> {
+                binding.fragmentGridGpsImageView.setImageResource(R.drawable.map_marker_alt_slash);
+                binding.fragmentGridGpsImageView.setVisibility(View.VISIBLE);
+            }
             case GPS_LOCKED -> {
                 binding.fragmentGridGpsImageView.setImageResource(R.drawable.map_marker_alt);
                 binding.fragmentGridGpsImageView.setVisibility(View.VISIBLE);
@@ -695,11 +705,8 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onDestroy() {
         super.onDestroy();
 
-        // welconnect is non-null only after onServiceConnected, so unbinding happens only while
-        // connected.
-        if (welconnect != null) {
-            getActivity().unbindService(mConnection);
-        }
+        // The bind made in onCreate is released whether or not the service ever connected.
+        getActivity().unbindService(mConnection);
 
         if (cursor != null) {
             cursor.close();
@@ -768,11 +775,14 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     /**
-     * Both calls need a bound service; welconnect is null until onServiceConnected runs.
+     * Both calls need a bound service; without one (welconnect is null until onServiceConnected
+     * runs) back only leaves the screen.
      */
     private void handleBack() {
-        welconnect.activityClosed();
-        welconnect.getOutputManager().endSession();
+        if (welconnect != null) {
+            welconnect.activityClosed();
+            welconnect.getOutputManager().endSession();
+        }
     }
 
     @Override

@@ -1,12 +1,15 @@
 package com.telvebex.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.connect.R;
+import com.telvebex.connect.ScreenRun;
 import com.telvebex.connect.Screens;
 import com.telvebex.connect.SftRun;
 import com.telvebex.connect.bluetooth.SftBleManager;
@@ -26,7 +30,10 @@ import com.telvebex.connect.utility.WELTextToSpeech;
 import com.telvebex.event.FdmBluetoothResponseEvent;
 import com.telvebex.event.GnssStateEvent;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,10 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GridFragmentTest {
     private static final int G = SftBleManager.RECORD_VALUE_OPTIONS.G_Force;
     private SessionRun session;
+    private ScreenRun run;
 
     @After
     public void close() {
-        session.run.close();
+        (session != null ? session.run : run).close();
     }
 
     private SessionRun start(int valueTypes) throws InterruptedException {
@@ -138,6 +146,10 @@ public class GridFragmentTest {
         assertEquals(UIUtility.convertBatteryPercentageToIcon(85), image(session.run.view(R.id.fragment_grid_battery_image_view)));
         SftRun.idle(1000);
         assertEquals(R.drawable.wifi_3, image(session.run.view(R.id.fragment_grid_rssi_image_view)));
+        // A level of 5 or less blinks, with or without its percent sign.
+        session.sft.say("b,4%|3.60|DISCHARGING");
+        assertEquals(UIUtility.convertBatteryPercentageToIcon(4), image(session.run.view(R.id.fragment_grid_battery_image_view)));
+        SftRun.await(() -> session.run.view(R.id.fragment_grid_battery_image_view).getVisibility() == View.INVISIBLE);
 
         EventBus.getDefault().post(new GnssStateEvent("gps", WelGnss.WelGnssState.GPS_LOCKED));
         SftRun.idle(100);
@@ -170,5 +182,48 @@ public class GridFragmentTest {
         assertEquals(R.id.startSession, session.run.nav.getCurrentDestination().getId());
         assertEquals(1, SessionRun.stored(SessionDatabaseContentProvider.CONTENT_URI_SESSION, "_id").size());
         assertEquals(List.of(List.of("10.5"), List.of("")), SessionRun.stored(table, "one"));
+    }
+
+    @Test
+    public void gridIsBuiltAgainAfterTheZeroScreen() throws Exception {
+        start(G);
+        session.sft.say("MEASUREMENT:10.5|1.00");
+        SftRun.await(() -> session.rows().size() == 2);
+        Timer timer = timer();
+        EventBus.getDefault().post(new FdmBluetoothResponseEvent(null, FdmBluetoothResponseEvent.ResponseType.Stats, new String[]{"0", "12"}));
+        SftRun.idle(100);
+        assertEquals(R.id.fdmZeroFragment, session.run.nav.getCurrentDestination().getId());
+
+        session.run.nav.popBackStack();
+        SftRun.idle(100);
+        assertEquals(List.of("Item #", "g-force"), Screens.texts(session.run.view(R.id.gridViewHeader)));
+        SftRun.await(() -> session.rows().equals(List.of(List.of("1", "10.5"), List.of("2"))));
+        // The first view's blink timer is cancelled, not left running beside the new one.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
+    }
+
+    private Timer timer() throws ReflectiveOperationException {
+        Field field = GridFragment.class.getDeclaredField("updateUITimer");
+        field.setAccessible(true);
+        return (Timer) field.get(session.run.fragment());
+    }
+
+    @Test
+    public void backWithoutTheServiceLeavesTheGrid() {
+        run = new ScreenRun(false);
+        Bundle args = new Bundle();
+        args.putInt("deviceType", 1);
+        args.putLong("sessionId", 1);
+        run.open(R.id.grid_fragment, args);
+        run.activity.get().getOnBackPressedDispatcher().onBackPressed();
+        ScreenRun.idle();
+        assertEquals(R.id.devices_fragment, run.nav.getCurrentDestination().getId());
+        // The bind made when the grid opened is released although it never connected.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().stream()
+                .anyMatch(connection -> connection.getClass().getEnclosingClass() == GridFragment.class));
     }
 }

@@ -191,41 +191,43 @@ public class CalibrationCheckFragment extends Fragment {
         OutputStream out = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
         OutputStreamWriter osw = new OutputStreamWriter(out);
         CSVWriter writer = new CSVWriter(osw);
-        String[] header = {"operator", "device", "comment", "date", "result", "lowvalue1", "lowvalue2", "lowvalue3", "lowvalue4", "lowvalue5", "highvalue1", "highvalue2", "highvalue3", "highvalue4", "highvalue5"};
-        writer.writeNext(header);
+        try {
+            String[] header = {"operator", "device", "comment", "date", "result", "lowvalue1", "lowvalue2", "lowvalue3", "lowvalue4", "lowvalue5", "highvalue1", "highvalue2", "highvalue3", "highvalue4", "highvalue5"};
+            writer.writeNext(header);
 
-        // The cast assumes the bound service holds an SFT manager. welconnect must already be
-        // bound here.
-        SftBleManager sftBleManager = (SftBleManager) welconnect.getWelBleManager();
+            // The cast assumes the bound service holds an SFT manager. welconnect must already be
+            // bound here.
+            SftBleManager sftBleManager = (SftBleManager) welconnect.getWelBleManager();
 
-        row[0] = (String) binding.startSessionOperatorSpinner.getSelectedItem();
-        row[1] = sftBleManager.getSerialNumber();
-        row[2] = binding.notesEditText.getText().toString();
+            row[0] = (String) binding.startSessionOperatorSpinner.getSelectedItem();
+            row[1] = sftBleManager.getSerialNumber();
+            row[2] = binding.notesEditText.getText().toString();
 
-        // Formats the same instant as the filename, so the date column and the file name agree.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", getContext().getResources().getConfiguration().locale);
+            // Formats the same instant as the filename, so the date column and the file name agree.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", getContext().getResources().getConfiguration().locale);
 
-        String dateString = simpleDateFormat.format(now);
-        row[3] = dateString;
+            String dateString = simpleDateFormat.format(now);
+            row[3] = dateString;
 
-        List<CalibrationCheck> calibrationChecks = mViewModel.getCalibrationChecks();
-        String calibrationResult = binding.calibrationCheckResultTextView.getText().toString();
-        row[4] = calibrationResult;
+            List<CalibrationCheck> calibrationChecks = mViewModel.getCalibrationChecks();
+            String calibrationResult = binding.calibrationCheckResultTextView.getText().toString();
+            row[4] = calibrationResult;
 
-        // Check i goes to low column 5+i and high column 10+i. For example, the third check (i=2)
-        // fills columns 7 and 12.
-        for (int i = 0; i < calibrationChecks.size(); i++) {
-            row[i + 5] = calibrationChecks.get(i).getLow();
-            row[i + 10] = calibrationChecks.get(i).getHigh();
+            // Check i goes to low column 5+i and high column 10+i. For example, the third check (i=2)
+            // fills columns 7 and 12.
+            for (int i = 0; i < calibrationChecks.size(); i++) {
+                row[i + 5] = calibrationChecks.get(i).getLow();
+                row[i + 10] = calibrationChecks.get(i).getHigh();
+            }
+
+            writer.writeNext(row);
+        } finally {
+            // The CSV writer has to be closed before the streams beneath it, or its buffered rows
+            // may never reach the file. They are closed also when filling the row fails.
+            writer.close();
+            osw.close();
+            out.close();
         }
-
-        writer.writeNext(row);
-
-        // The CSV writer has to be closed before the streams beneath it, or its buffered rows may
-        // never reach the file.
-        writer.close();
-        osw.close();
-        out.close();
 
         return file;
     }
@@ -262,8 +264,7 @@ public class CalibrationCheckFragment extends Fragment {
                         try {
                             file = exportCalibrationData(uploadFolder);
                         } catch (Exception e) {
-
-
+                            Toast.makeText(getContext(), "Export failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -375,7 +376,7 @@ public class CalibrationCheckFragment extends Fragment {
                     System.out.println("Error");
                     Toast.makeText(getContext(), "Please install a email client. i.e. Gmail", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-
+                    Toast.makeText(getContext(), "Export failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -482,9 +483,12 @@ public class CalibrationCheckFragment extends Fragment {
             SimpleDateFormat date = new SimpleDateFormat("dd/MM/yy");
             String currentDateString = date.format(new Date());
 
-            // Needs a bound service.
-            SftBleManager sftBleManager = (SftBleManager) welconnect.getWelBleManager();
-            sftBleManager.writeCheckDate(currentDateString);
+            // Needs a bound service. A view made again before the binder arrives skips it; the
+            // date was written when the last reading came in.
+            if (welconnect != null) {
+                SftBleManager sftBleManager = (SftBleManager) welconnect.getWelBleManager();
+                sftBleManager.writeCheckDate(currentDateString);
+            }
 
         } else {
             binding.calibrationCheckResultTextView.setText("Failed");

@@ -51,6 +51,7 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
     private FragmentStartSessionBinding binding;
     private StartSessionViewModel mStartSessionViewModel;
     private ConnectService welconnect;
+    private boolean bound = false;
 
     private final int REQUEST_CODE_SCAN_ONE = 2;
     private final int PERMISSIONS_REQUEST_ACCESS_CAMERA = 1;
@@ -72,6 +73,20 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
         // explicit start does.
         if (getContext().startService(new Intent(getContext(), ConnectService.class)) != null) {
             getContext().bindService(new Intent(getContext(), ConnectService.class), mConnection, 0);
+            bound = true;
+        }
+    }
+
+    /**
+     * Releases the bind made in onStart, which binds again (and so fills the rebuilt view) when
+     * the screen comes back.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (bound) {
+            getContext().unbindService(mConnection);
+            bound = false;
         }
     }
 
@@ -147,8 +162,9 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             @Override
             public void onClick(View view) {
                 // Start does nothing until the service is bound; welconnect is null before
-                // onServiceConnected and after a disconnect.
-                if(welconnect != null) {
+                // onServiceConnected and after a disconnect. Nor does it while the device records
+                // no value types, which leaves no sample count to pick.
+                if(welconnect != null && binding.StartSessionFragmentSampleNumberSpinner.getSelectedItem() != null) {
                     // The spinner items are the strings "1" to "n" added in onServiceConnected, so
                     // the selected text is the sample count.
                     int sampleNumber = Integer.parseInt((String) binding.StartSessionFragmentSampleNumberSpinner.getSelectedItem());
@@ -217,6 +233,8 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             sites.add(0,nullSite);
             ArrayAdapter siteSpinnerAdapter = new ArrayAdapter (getContext(),android.R.layout.simple_spinner_dropdown_item, sites);
 
+            // Each new view swallows its own first call, e.g. on return from the operator screen.
+            siteSpinnerInitalSelection = true;
             binding.SiteSpinner.setAdapter(siteSpinnerAdapter);
             binding.SiteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -30,10 +30,8 @@ public class WelSiteManager {
         ArrayList<WelSite> welSites = new ArrayList<WelSite>();
         String path = internalAppDirectory;
         File db = new File(path, "site_list.csv");
-        try {
-            // The file is decoded as Windows-1252, not UTF-8.
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(db), "WINDOWS-1252");
-            CSVReader reader = new CSVReader(inputStreamReader);
+        // The file is decoded as Windows-1252, not UTF-8. Closing the reader closes the file.
+        try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(db), "WINDOWS-1252"))) {
             String[] nextLine;
             while ((nextLine = reader.readNext()) != null) {
                 // Each row needs at least three columns. A shorter row throws, the catch below

@@ -40,15 +40,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CalibrationCheckFragmentTest {
     private final SftRun s = new SftRun();
+    private boolean closable = true;
 
     @After
     public void close() {
-        s.run.close();
+        // An activity whose fragment threw while it was made again hangs when paused.
+        if (closable) s.run.close();
     }
 
     private SftRun open() {
@@ -147,8 +150,13 @@ public class CalibrationCheckFragmentTest {
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
         FolderDocumentsProvider.root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
-        FolderDocumentsProvider.root.mkdirs();
         Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, "root");
+        // A picked folder that is gone takes no file, and the user is told so.
+        shadowOf(s.run.activity.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
+        FolderDocumentsProvider.root.mkdirs();
+        s.run.view(R.id.exportButton).performClick();
+        picker = s.run.nextStarted();
         shadowOf(s.run.activity.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         String[] lines = Files.readString(FolderDocumentsProvider.root.listFiles()[0].toPath()).split("\n");
         assertTrue(lines[0].startsWith("\"operator\",\"device\""));
@@ -163,5 +171,18 @@ public class CalibrationCheckFragmentTest {
         assertEquals("com.telvebex.connect.provider", attached.get(0).getAuthority());
         File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "email_attachments").listFiles();
         assertTrue(Files.readString(files[0].toPath()).contains("\"Default Operator\",\"SN0042\""));
+    }
+
+    @Test
+    public void passedCheckIsShownAgainAfterRotation() {
+        open();
+        readings("16.0", "61.0", "16.0", "61.0", "16.0", "61.0", "16.0", "61.0", "16.0", "61.0");
+        assertEquals("Passed", text(R.id.calibrationCheckResultTextView));
+        closable = false;
+        s.run.activity.recreate();
+        closable = true;
+        SftRun.idle(100);
+        assertEquals("Passed", text(R.id.calibrationCheckResultTextView));
+        assertEquals("Close", text(R.id.calibrationCheckContinueButton));
     }
 }

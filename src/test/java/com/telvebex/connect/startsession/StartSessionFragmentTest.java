@@ -95,6 +95,9 @@ public class StartSessionFragmentTest {
         SftRun.idle(100);
         run.activity.get().getOnBackPressedDispatcher().onBackPressed();
         SftRun.idle(100);
+        // Each start of the screen bound the service, and each stop released it again.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .noneMatch(connection -> connection.getClass().getEnclosingClass() == StartSessionFragment.class));
         run.view(R.id.startSessionButton).performClick();
         SftRun.idle(100);
         SftRun.await(() -> ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getCount() > 0);
@@ -161,5 +164,26 @@ public class StartSessionFragmentTest {
         ScreenRun.idle();
         assertEquals("", text(R.id.logIdOneEditText));
         assertTrue(run.view(R.id.logIdTwoEditText).isEnabled());
+        // IDs typed for the Custom site stay when the operator screen is opened and left.
+        ((EditText) run.view(R.id.logIdOneEditText)).setText("Block 9");
+        run.view(R.id.operatorsButton).performClick();
+        ScreenRun.idle();
+        run.nav.popBackStack();
+        ScreenRun.idle();
+        assertEquals("Block 9", text(R.id.logIdOneEditText));
+        assertTrue(run.view(R.id.logIdOneEditText).isEnabled());
+    }
+
+    @Test
+    public void startDoesNothingWhenTheDeviceRecordsNoValues() throws Exception {
+        SessionRun session = new SessionRun(0);
+        run = session.run;
+        run.view(R.id.startSessionButton).performClick();
+        SftRun.idle(100);
+        assertEquals("", text(R.id.deviceRecordedValues));
+        assertEquals(0, ((Spinner) run.view(R.id.StartSessionFragmentSampleNumberSpinner)).getCount());
+        run.view(R.id.startSessionStartButton).performClick();
+        SftRun.idle(100);
+        assertEquals(R.id.startSession, run.nav.getCurrentDestination().getId());
     }
 }
