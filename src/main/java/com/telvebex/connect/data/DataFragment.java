@@ -601,9 +601,10 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         Locale currentLocale = getResources().getConfiguration().locale;
         String fileName = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", currentLocale).format(new Date());
         DocumentFile file = null;
+        OutputStream outputStream = null;
         try {
             file = dir.createFile("text/comma-separated-values", fileName);
-            OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
+            outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
             Utility.addCSVValue(outputStream, "operator");
             Utility.addCSVSeparator(outputStream);
             Utility.addCSVValue(outputStream, "sampleid");
@@ -744,7 +745,11 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         } catch (Exception e) {
             Log.d("FILE", e.getMessage());
             e.printStackTrace();
-            // A failed export leaves no partial file behind.
+            // A failed export leaves no open stream and no partial file behind.
+            try {
+                if(outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
             if(file != null) file.delete();
         }
         ArrayList<Uri> uris = Util.convertToFileProvider(getContext(),fileUris);
@@ -769,9 +774,10 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         Locale currentLocale = getResources().getConfiguration().locale;
         String fileName = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", currentLocale).format(new Date());
         DocumentFile file = null;
+        OutputStream outputStream = null;
         try {
             file = dir.createFile("text/comma-separated-values", fileName);
-            OutputStream outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
+            outputStream = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
             // CSVWriter quotes fields, so the comma inside the combined location value stays
             // within one field.
@@ -910,7 +916,11 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
         } catch (Exception e) {
             Log.d("FILE", e.getMessage());
             e.printStackTrace();
-            // A failed export leaves no partial file behind.
+            // A failed export leaves no open stream and no partial file behind.
+            try {
+                if(outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
             if(file != null) file.delete();
         }
         ArrayList<Uri> uris = Util.convertToFileProvider(getContext(),fileUris);
