@@ -17,7 +17,7 @@ public final class p0 extends g5 {
     private static final char[] g;
     private int[] b;
     private int c;
-    private final StringBuilder a_3;
+    private final StringBuilder decodedChars;
     private int d;
 
     static {
@@ -30,28 +30,28 @@ public final class p0 extends g5 {
     }
 
     public p0() {
-        this.a_3 = new StringBuilder(20);
+        this.decodedChars = new StringBuilder(20);
         this.b = new int[80];
         this.c = 0;
     }
 
     /**
      * Returns the run range [start, next) from the start guard to just past the stop guard's gap.
-     * While this runs, a_3 holds indexes into e, not characters.
+     * While this runs, decodedChars holds indexes into e, not characters.
      */
     private int[] a() throws a {
         int start = b();
-        this.a_3.setLength(0);
+        this.decodedChars.setLength(0);
         int position = start;
         while (true) {
             int charIndex = b(position);
             if (charIndex == -1) {
                 throw a.a();
             }
-            this.a_3.append((char) charIndex);
+            this.decodedChars.append((char) charIndex);
             int next = position + 8;
             // Stop at the end guard or when the recorded runs are used up
-            if ((this.a_3.length() > 1 && a(g, e[charIndex])) || next >= this.c) {
+            if ((this.decodedChars.length() > 1 && a(g, e[charIndex])) || next >= this.c) {
                 // The gap after the stop guard must be at least half the guard's width, unless the
                 // recorded runs end right there.
                 int trailingGap = this.b[position + 7];
@@ -73,11 +73,11 @@ public final class p0 extends g5 {
         // Sums and counts per category: narrow space, narrow bar, wide space, wide bar
         int[] sizes = {0, 0, 0, 0};
         int[] counts = {0, 0, 0, 0};
-        int last = this.a_3.length() - 1;
+        int last = this.decodedChars.length() - 1;
         int position = start;
         int charPos = 0;
         while (true) {
-            int pattern = f[this.a_3.charAt(charPos)];
+            int pattern = f[this.decodedChars.charAt(charPos)];
             for (int element = 6; element >= 0; element--) {
                 // Pattern bits are taken from the low end while element counts down, so element 6
                 // pairs with bit 0, matching b(int).
@@ -106,7 +106,7 @@ public final class p0 extends g5 {
         }
         charPos = 0;
         while (true) {
-            int pattern = f[this.a_3.charAt(charPos)];
+            int pattern = f[this.decodedChars.charAt(charPos)];
             for (int element = 6; element >= 0; element--) {
                 int category = (element & 1) + ((pattern & 1) * 2);
                 // In this pass start advances in step, as position did in the first pass.
@@ -133,13 +133,13 @@ public final class p0 extends g5 {
         int[] range = a();
         int start = range[0];
         int end = range[1];
-        for (int i = 0; i < this.a_3.length(); i++) {
+        for (int i = 0; i < this.decodedChars.length(); i++) {
             // Turns the stored indexes into characters.
-            this.a_3.setCharAt(i, e[this.a_3.charAt(i)]);
+            this.decodedChars.setCharAt(i, e[this.decodedChars.charAt(i)]);
         }
-        if (!a(g, this.a_3.charAt(0)) || !a(g, this.a_3.charAt(this.a_3.length() - 1))) {
+        if (!a(g, this.decodedChars.charAt(0)) || !a(g, this.decodedChars.charAt(this.decodedChars.length() - 1))) {
             throw a.a();
-        } else if (this.a_3.length() > 3) {
+        } else if (this.decodedChars.length() > 3) {
             int position = this.d;
             for (int i = 0; i < start; i++) {
                 position += this.b[i];
@@ -150,7 +150,7 @@ public final class p0 extends g5 {
                 position += this.b[i];
             }
             float right = (float) position;
-            String text = this.a_3.toString();
+            String text = this.decodedChars.toString();
             return new s6(text, null, new u6[]{new u6(left, (float) rowNumber), new u6(right, (float) rowNumber)}, BarcodeFormat.CODABAR);
         } else {
             throw a.a();
