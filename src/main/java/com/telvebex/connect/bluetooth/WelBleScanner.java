@@ -111,19 +111,19 @@ public class WelBleScanner {
 
             // The checks run in this order and the first non-null match wins, so a result that
             // several managers accept gets the earliest one's type.
-            WelScanResult isDevice = SftBleManager.isSft(result);
-            if (isDevice == null)
-                isDevice = FdmBleManager.isFdm(result);
-            if (isDevice == null)
-                isDevice = SylvacCaliperBleManager.isSylvacCaliper(result);
-            if (isDevice == null)
-                isDevice = MicrotechCaliperBleManager.isMicrotechCaliper(result);
-            if (isDevice == null)
-                isDevice = DiFluidBleManager.isDiFluid(result);
+            WelScanResult welScanResult = SftBleManager.isSft(result);
+            if (welScanResult == null)
+                welScanResult = FdmBleManager.isFdm(result);
+            if (welScanResult == null)
+                welScanResult = SylvacCaliperBleManager.isSylvacCaliper(result);
+            if (welScanResult == null)
+                welScanResult = MicrotechCaliperBleManager.isMicrotechCaliper(result);
+            if (welScanResult == null)
+                welScanResult = DiFluidBleManager.isDiFluid(result);
 
             // Results that no manager recognises are dropped without an event.
-            if (isDevice != null)
-                EventBus.getDefault().post(new WelBluetoothDeviceAdvertisementEvent(isDevice));
+            if (welScanResult != null)
+                EventBus.getDefault().post(new WelBluetoothDeviceAdvertisementEvent(welScanResult));
         }
 
         @Override
