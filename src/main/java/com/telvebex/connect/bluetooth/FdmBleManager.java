@@ -372,14 +372,14 @@ public class FdmBleManager extends WelBleManager implements DataReceivedCallback
             if (scanResult.getDevice().getName().equals("SFT DFU")) {
                 return new WelScanResult(scanResult, WelBluetoothDevice.DeviceType.FDM_DFU, null);
             } else {
-                final byte[] serviceData = scanResult.getScanRecord().getManufacturerSpecificData(5145);
+                final byte[] manufacturerData = scanResult.getScanRecord().getManufacturerSpecificData(5145);
 
-                if (serviceData != null && serviceData.length > 0) {
+                if (manufacturerData != null && manufacturerData.length > 0) {
                     // The first byte of the manufacturer data under id 5145 must equal
                     // HARDWARE_ID; the whole array is passed on with the result.
-                    if (serviceData[0] == HARDWARE_ID) {
+                    if (manufacturerData[0] == HARDWARE_ID) {
                         Log.d("BLE", "SftBluetoothDeviceAdvertisementEvent");
-                        return new WelScanResult(scanResult, WelBluetoothDevice.DeviceType.FDM, serviceData);
+                        return new WelScanResult(scanResult, WelBluetoothDevice.DeviceType.FDM, manufacturerData);
                     }
                 }
             }
