@@ -624,8 +624,8 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
                 if (errorWarning[0].equals("WARNING")) {
                     EventBus.getDefault().post(new SftBluetoothMeasurementEvent(lastMeasurement));
 
-                    WelConnectMeasurement[] welConnectMeasurements = generateDisplayedMeasurements(lastMeasurement);
-                    EventBus.getDefault().post(new WelConnectMeasurementsEvent(welConnectMeasurements));
+                    WelConnectMeasurement[] displayedMeasurements = generateDisplayedMeasurements(lastMeasurement);
+                    EventBus.getDefault().post(new WelConnectMeasurementsEvent(displayedMeasurements));
                 }
 
                 EventBus.getDefault().post(new WelConnectErrorMessageEvent(measurementReadings[4]));
@@ -633,11 +633,11 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
             else {
                 EventBus.getDefault().post(new SftBluetoothMeasurementEvent(lastMeasurement));
 
-                WelConnectMeasurement[] welConnectMeasurements = generateRecordedMeasurements(lastMeasurement);
-                EventBus.getDefault().post(new WelConnectRecordedMeasurementsEvent(welConnectMeasurements));
+                WelConnectMeasurement[] recordedMeasurements = generateRecordedMeasurements(lastMeasurement);
+                EventBus.getDefault().post(new WelConnectRecordedMeasurementsEvent(recordedMeasurements));
 
-                WelConnectMeasurement[] welConnectMeasurements2 = generateDisplayedMeasurements(lastMeasurement);
-                EventBus.getDefault().post(new WelConnectMeasurementsEvent(welConnectMeasurements2));
+                WelConnectMeasurement[] displayedMeasurements = generateDisplayedMeasurements(lastMeasurement);
+                EventBus.getDefault().post(new WelConnectMeasurementsEvent(displayedMeasurements));
             }
         }
 
