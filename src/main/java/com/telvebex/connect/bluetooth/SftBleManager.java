@@ -402,7 +402,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
         double kgf = gforceToKgf(gforce);
         String kgfStr = String.format(Util.getCurrentLocale(getContext()), "%.2f", kgf);
         if (kgf > 4.0f) {
-            kgfStr = String.format(Util.getCurrentLocale(getContext()), "> %.2f", (double)4.0f);
+            kgfStr = String.format(Util.getCurrentLocale(getContext()), "> %.2f", 4.0f);
         }
 
         return new Measurement(gforceStr, peakWidthStr, kgfStr);
@@ -472,7 +472,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
             EventBus.getDefault().post(new SftBluetoothResponseEvent(getBluetoothDevice(),
                     SftBluetoothResponseEvent.ResponseType.BatteryPercentage, batteryReadings));
 
-            String batteryPercent = new String();
+            String batteryPercent;
             if (getFirmwareVersion().contains("1.0.17")) {
                 if (batteryReadings[0].equals("CHARGING")) {
                     batteryPercent = "CHARGING";
@@ -744,8 +744,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
         if (result.getDevice().getName() != null) {
             if (result.getDevice().getName().equals("SFT DFU")) {
                 // Device in DFU mode
-                WelScanResult welScanResult = new WelScanResult(result, WelBluetoothDevice.DeviceType.SFT_DFU, null);
-                return welScanResult;
+                return new WelScanResult(result, WelBluetoothDevice.DeviceType.SFT_DFU, null);
             }
             else {
                 // Parse manufacturer data and look for SFT
@@ -753,8 +752,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
                 if (manufacturerData != null && manufacturerData.length > 0) {
                     if (manufacturerData[0] == HARDWARE_ID) {
                         Log.d("BLE", "SftBluetoothDeviceAdvertisementEvent");
-                        WelScanResult welScanResult = new WelScanResult(result, WelBluetoothDevice.DeviceType.SFT, manufacturerData);
-                        return welScanResult;
+                        return new WelScanResult(result, WelBluetoothDevice.DeviceType.SFT, manufacturerData);
                     }
                 }
 
