@@ -59,7 +59,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
     public static final int HARDWARE_ID = 7;
 
     private final float  G_FORCE_MINIMUM = 5.0f;
-    private final float  G_FORCE_MINIMUM_PRE_10_0_21 = 10.0f;
+    private final float  G_FORCE_MINIMUM_PRE_1_0_21 = 10.0f;
     private final float  G_FORCE_MAXIMUM = 90.0f;
 
     public static final UUID SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
@@ -732,7 +732,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
         if (FirmwareUpdates.compareVersions(getFirmwareVersion(), "1.0.21") <= 0) {
             return G_FORCE_MINIMUM;
         } else {
-            return G_FORCE_MINIMUM_PRE_10_0_21;
+            return G_FORCE_MINIMUM_PRE_1_0_21;
         }
     }
 
