@@ -729,7 +729,7 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
     }
 
     public float getMinimumGForce() {
-        if (FirmwareUpdates.compareVersions(getFirmwareVersion(), "1.0.21") <= 0) {
+        if (FirmwareUpdates.compareVersions(getFirmwareVersion(), FirmwareUpdates.SFT_FIRMWARE_VERSION_5G_MINIMUM) <= 0) {
             return G_FORCE_MINIMUM;
         } else {
             return G_FORCE_MINIMUM_PRE_1_0_21;
