@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.telvebex.connect.utility.BLEBluetoothCaliper;
+import com.telvebex.connect.utility.PreferenceNameHolder;
 import com.telvebex.event.BluetoothAdapterStateEvent;
 import com.telvebex.event.BluetoothBatteryLevelEvent;
 import com.telvebex.event.BluetoothScanEvent;
@@ -481,7 +482,7 @@ public class BluetoothManager {
     public boolean connectDefaultDevice() {
 
         // An empty string means no device has been saved; the key is the one pairDevice() writes.
-        final String deviceAddress = PreferenceManager.getDefaultSharedPreferences(context).getString("selectedDevicePreferenceSpinnerString", "");
+        final String deviceAddress = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferenceNameHolder.selectedDevicePreferenceAddress, "");
 
         if (deviceAddress.equals("") == false) {
             connectBLEBluetoothDevice(deviceAddress);
@@ -709,17 +710,17 @@ public class BluetoothManager {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
 
-        System.out.println(preferences.getString("selectedDevicePreferenceSpinnerString", ""));
+        System.out.println(preferences.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
         // The saved address becomes the default device for connectDefaultDevice(). commit() writes
         // synchronously, so the read-back below sees the new value.
-        editor.putString("selectedDevicePreferenceSpinnerString", macAddress);
+        editor.putString(PreferenceNameHolder.selectedDevicePreferenceAddress, macAddress);
         editor.commit();
 
         Log.d("Device Address", "Saved");
 
         SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(context);
-        Log.d("Device Setup", "Saved " + preferences2.getString("selectedDevicePreferenceSpinnerString", ""));
-        System.out.println(preferences2.getString("selectedDevicePreferenceSpinnerString", ""));
+        Log.d("Device Setup", "Saved " + preferences2.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
+        System.out.println(preferences2.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
 
         if (bluetoothAdapter.isDiscovering()) {
             // Discovery is cancelled before bonding, because an active discovery slows down
