@@ -718,9 +718,8 @@ public class BluetoothManager {
 
         Log.d("Device Address", "Saved");
 
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(context);
-        Log.d("Device Setup", "Saved " + preferences2.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
-        System.out.println(preferences2.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
+        Log.d("Device Setup", "Saved " + preferences.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
+        System.out.println(preferences.getString(PreferenceNameHolder.selectedDevicePreferenceAddress, ""));
 
         if (bluetoothAdapter.isDiscovering()) {
             // Discovery is cancelled before bonding, because an active discovery slows down
