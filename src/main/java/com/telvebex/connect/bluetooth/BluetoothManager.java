@@ -464,7 +464,7 @@ public class BluetoothManager {
         }, DEVICE_SEARCH_TIMEOUT);
 
         ScanSettings settings;
-        settings = new ScanSettings.Builder().setReportDelay((long) 0).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        settings = new ScanSettings.Builder().setReportDelay(0).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
 
         connectBluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner();
 
@@ -586,7 +586,7 @@ public class BluetoothManager {
         scanning = true;
 
         ScanSettings settings;
-        settings = new ScanSettings.Builder().setReportDelay((long) 0).setUseHardwareBatchingIfSupported(false).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        settings = new ScanSettings.Builder().setReportDelay(0).setUseHardwareBatchingIfSupported(false).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
 
 
         // Only report devices advertising service data for the Sylvac device service
