@@ -129,7 +129,7 @@ public class BluetoothManager {
      */
     private final int CONNECTION_TIMEOUT = 10 * 60 * 1000;
     private BluetoothGatt deviceBluetoothGatt;
-    private BLEBluetoothCaliper BLEBluetoothCaliper;
+    private BLEBluetoothCaliper bleBluetoothCaliper;
     private int batteryPercentage = 0;
     private String serialNumber = "";
     private String previousMeasurement = null;
@@ -386,7 +386,7 @@ public class BluetoothManager {
                         // Repeated scan results for the same address would otherwise open several
                         // GATT connections; only the first opens one. autoConnect is false, so the
                         // attempt is direct.
-                        if (deviceBluetoothGatt == null && BLEBluetoothCaliper == null) {
+                        if (deviceBluetoothGatt == null && bleBluetoothCaliper == null) {
                             deviceBluetoothGatt = btDevice.connectGatt(BluetoothManager.this.context, false, bluetoothGattCallback);
                         }
                     }
