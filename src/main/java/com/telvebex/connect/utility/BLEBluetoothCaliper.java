@@ -119,16 +119,16 @@ public class BLEBluetoothCaliper implements ConnectionObserver {
 
                 // Only the Sylvac service decides the result. Returning false makes the library
                 // reject the device.
-                BluetoothGattService mSylvacService = gatt.getService(SYLVAC_SERVICE);
-                if (mSylvacService != null) {
+                BluetoothGattService sylvacService = gatt.getService(SYLVAC_SERVICE);
+                if (sylvacService != null) {
                     // Can still be null if the service lacks the measurement characteristic.
-                    buttonCharacteristic = mSylvacService.getCharacteristic(SYLVAC_MEASUREMENT_CHARACTERISTIC);
+                    buttonCharacteristic = sylvacService.getCharacteristic(SYLVAC_MEASUREMENT_CHARACTERISTIC);
                 }
 
                 BluetoothGattService batteryService = gatt.getService(SERVICE_BATTERY);
                 BluetoothGattService deviceInformationService = gatt.getService(DEVICE_INFORMATION_SERVICE);
 
-                return mSylvacService != null;
+                return sylvacService != null;
             }
 
             @Override
@@ -149,7 +149,7 @@ public class BLEBluetoothCaliper implements ConnectionObserver {
                             Log.d("BLE", "Notification");
                             Log.d("BLE", String.valueOf(data.getValue().length));
                             String value = new String(data.getValue());
-                            int counter = value.indexOf(".");
+                            int decimalPointIndex = value.indexOf(".");
                             value = value.replace("+", "");
                             // An empty payload makes this throw StringIndexOutOfBoundsException
                             // inside the worker thread.
