@@ -225,7 +225,7 @@ public class MicrotechCaliperBleManager extends WelBleManager {
                     InputStreamReader sr=new InputStreamReader(
                             new ByteArrayInputStream(data.getValue()), StandardCharsets.ISO_8859_1);
                     try {
-                        char hexString[];
+                        char readingChars[];
                         char status = (char) sr.read();
                         char header2 = (char) sr.read();
                         byte flags = (byte) sr.read();
@@ -236,9 +236,9 @@ public class MicrotechCaliperBleManager extends WelBleManager {
                         byte readingNumberLength = (byte) sr.read();
                         // From here on, a bad length or unparsable number text throws into the
                         // catch below, which logs and drops this notification.
-                        hexString = new char[readingNumberLength];
+                        readingChars = new char[readingNumberLength];
 
-                        sr.read(hexString, 0 , readingNumberLength);
+                        sr.read(readingChars, 0 , readingNumberLength);
 
                         // Bit 1 marks a completed reading, bit 2 a negative value
                         boolean ideal = Util.isSet(flags, 0);
@@ -259,7 +259,7 @@ public class MicrotechCaliperBleManager extends WelBleManager {
                                 }
                             }, CONNECTION_TIMEOUT);
 
-                            String measurement = String.valueOf(hexString);
+                            String measurement = String.valueOf(readingChars);
                             // The decimal point's position picks the unit: index 5, as in
                             // "00012.34", means millimetres; any other position, or none, means
                             // inches.
