@@ -136,20 +136,20 @@ public class DiFluidBleManager extends WelBleManager implements DataReceivedCall
     class Measurement {
         public float brix;
         public float temperature;
-        public float n;
+        public float refractiveIndex;
 
-        public Measurement(float brix, float temperature, float n) {
+        public Measurement(float brix, float temperature, float refractiveIndex) {
             this.brix = brix;
             this.temperature = temperature;
-            this.n = n;
+            this.refractiveIndex = refractiveIndex;
         }
     }
     private Measurement decode(byte[] data) {
         int temperature = fromByteArray(Arrays.copyOfRange(data, 0, 4));
         int brix = fromByteArray(Arrays.copyOfRange(data, 4, 8));
-        int n_raw = fromByteArray(Arrays.copyOfRange(data, 8, 12));
+        int rawRefractiveIndex = fromByteArray(Arrays.copyOfRange(data, 8, 12));
         fromByteArray(Arrays.copyOfRange(data, 12, 16));
-        return new Measurement((float) brix / (float) 100, (float)temperature / (float) 100, (float)n_raw / (float) 100000);
+        return new Measurement((float) brix / (float) 100, (float)temperature / (float) 100, (float)rawRefractiveIndex / (float) 100000);
     }
 
     public void takeMeasurement() {
@@ -176,8 +176,8 @@ public class DiFluidBleManager extends WelBleManager implements DataReceivedCall
             }
             this.decryptionKey = key;
             Log.d("", key.toString());
-            int power_on_times = ((data.getByte(6) - 3) & 0xff) * 256 + ((data.getByte(7) - 3) & 0xff);
-            EventBus.getDefault().post(new DiFluidBluetoothResponse(device, DiFluidBluetoothResponse.ResponseType.DeviceInfo, new String[]{String.valueOf(power_on_times)}));
+            int powerOnTimes = ((data.getByte(6) - 3) & 0xff) * 256 + ((data.getByte(7) - 3) & 0xff);
+            EventBus.getDefault().post(new DiFluidBluetoothResponse(device, DiFluidBluetoothResponse.ResponseType.DeviceInfo, new String[]{String.valueOf(powerOnTimes)}));
         }).enqueue();
     }
 
@@ -277,8 +277,8 @@ public class DiFluidBleManager extends WelBleManager implements DataReceivedCall
                     byte[] encryptedData = data.getValue();
                     byte[] decryptedData = decrypt(encryptedData);
                     Measurement received = decode(decryptedData);
-                    lastMeasurement = generateMeasurement(received.brix, received.temperature, received.n);
-                    if (received.n == 0) {
+                    lastMeasurement = generateMeasurement(received.brix, received.temperature, received.refractiveIndex);
+                    if (received.refractiveIndex == 0) {
                         EventBus.getDefault().post(new DiFluidBluetoothResponse(device, DiFluidBluetoothResponse.ResponseType.NoLiquid, new String[]{
                                 lastMeasurement[0].getMeasurement(),
                                 lastMeasurement[1].getMeasurement(),
