@@ -121,16 +121,16 @@ public class DiFluidBleManager extends WelBleManager implements DataReceivedCall
     }
 
     private int roundValue(int value) {
-        int reminderOfFive = value % 5;
+        int remainderOfFive = value % 5;
 
-        if(reminderOfFive == 0) {
+        if(remainderOfFive == 0) {
             return value;
         }
 
-        if(reminderOfFive < 2.5) {
-            return value - reminderOfFive;
+        if(remainderOfFive < 2.5) {
+            return value - remainderOfFive;
         } else{
-            return value + (5 - reminderOfFive);
+            return value + (5 - remainderOfFive);
         }
     }
     class Measurement {
