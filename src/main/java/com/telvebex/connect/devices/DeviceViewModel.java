@@ -45,7 +45,7 @@ public class DeviceViewModel extends AndroidViewModel {
      * Returns the model's own list of all devices, whatever their type, so callers that change it
      * change the model's state.
      */
-    public List<WelBluetoothDevice> getSftBluetoothDevices(){
+    public List<WelBluetoothDevice> getWelBluetoothDevices(){
         return welBluetoothDevices;
     }
 

@@ -119,7 +119,7 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        adapter = new DeviceRecyclerViewAdapter(getContext(), viewModel.getSftBluetoothDevices(), this);
+        adapter = new DeviceRecyclerViewAdapter(getContext(), viewModel.getWelBluetoothDevices(), this);
         binding.deviceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.deviceRecyclerView.setAdapter(adapter);
 
@@ -337,7 +337,7 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
         if (position < 0) {
             return;
         }
-        WelBluetoothDevice welBluetoothDevice = viewModel.getSftBluetoothDevices().get(position);
+        WelBluetoothDevice welBluetoothDevice = viewModel.getWelBluetoothDevices().get(position);
         if (welBluetoothDevice.getDeviceType() == WelBluetoothDevice.DeviceType.SFT_DFU) {
             startDfu(welBluetoothDevice.getBluetoothDevice());
             return;
@@ -406,7 +406,7 @@ public class DevicesFragment extends Fragment implements RecyclerViewOnClickList
         WelScanResult welScanResult = event.getScanResult();
         BluetoothDevice device = welScanResult.getScanResult().getDevice();
         byte rssi = (byte) welScanResult.getScanResult().getRssi();
-        List<WelBluetoothDevice> devices = viewModel.getSftBluetoothDevices();
+        List<WelBluetoothDevice> devices = viewModel.getWelBluetoothDevices();
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).getBluetoothDevice().getAddress().equals(device.getAddress())) {
                 devices.get(i).setRssi(rssi);
