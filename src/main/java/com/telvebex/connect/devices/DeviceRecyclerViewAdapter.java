@@ -133,9 +133,9 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
             this.view = itemView;
             this.view.setBackgroundColor(Color.DKGRAY);
-            this.textView = (TextView)this.view.findViewById(R.id.deviceNameTextView);
+            this.textView = this.view.findViewById(R.id.deviceNameTextView);
 
-            this.connectButton = (Button)this.view.findViewById(R.id.deviceRecyclerViewRowConnectButton);
+            this.connectButton = this.view.findViewById(R.id.deviceRecyclerViewRowConnectButton);
 
             this.connectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,8 +155,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                 }
             });
 
-            this.rssiImageView = (ImageView)this.view.findViewById(R.id.rssiImageView);
-            this.deviceImageView = (ImageView)this.view.findViewById(R.id.deviceImageView);
+            this.rssiImageView = this.view.findViewById(R.id.rssiImageView);
+            this.deviceImageView = this.view.findViewById(R.id.deviceImageView);
         }
     }
 }
