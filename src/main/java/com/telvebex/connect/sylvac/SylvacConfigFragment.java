@@ -79,13 +79,13 @@ public class SylvacConfigFragment extends Fragment {
 
         SharedPreferences sharedPreferences = sftSharedPreference.getSharedPreferences();
         // Used when nothing has been saved yet: minimum "0", maximum "150".
-        String minimum = sharedPreferences.getString("SylvacCaliperMinimum", "0");
+        String minimum = sharedPreferences.getString(SftSharedPreference.SYLVAC_CALIPER_MINIMUM, SftSharedPreference.SYLVAC_CALIPER_MINIMUM_DEFAULT);
         // Both fields get the same DecimalDigitsInputFilter(10, 2), so they accept the same number
         // format.
         binding.minimumEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(10, 2)});
         binding.minimumEditText.setText(minimum);
 
-        String maximum = sharedPreferences.getString("SylvacCaliperMaximum", "150");
+        String maximum = sharedPreferences.getString(SftSharedPreference.SYLVAC_CALIPER_MAXIMUM, SftSharedPreference.SYLVAC_CALIPER_MAXIMUM_DEFAULT);
         binding.maximumEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(10, 2)});
         binding.maximumEditText.setText(maximum);
 
@@ -93,8 +93,8 @@ public class SylvacConfigFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = sftSharedPreference.getEditor();
-                editor.putString("SylvacCaliperMinimum", binding.minimumEditText.getText().toString());
-                editor.putString("SylvacCaliperMaximum", binding.maximumEditText.getText().toString());
+                editor.putString(SftSharedPreference.SYLVAC_CALIPER_MINIMUM, binding.minimumEditText.getText().toString());
+                editor.putString(SftSharedPreference.SYLVAC_CALIPER_MAXIMUM, binding.maximumEditText.getText().toString());
                 // commit() writes synchronously, so the values are stored before popBackStack
                 // returns to a screen that may read them.
                 editor.commit();
