@@ -52,7 +52,6 @@ public class SylvacConfigFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
         sftSharedPreference = new SftSharedPreference(getContext());
         navController = NavHostFragment.findNavController(this);
 
