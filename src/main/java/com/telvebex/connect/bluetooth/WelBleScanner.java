@@ -67,7 +67,7 @@ public class WelBleScanner {
 
         //FDM
         filters.add(new ScanFilter.Builder()
-                .setServiceUuid(ParcelUuid.fromString(SftBleManager.SERVICE_UUID.toString()))
+                .setServiceUuid(ParcelUuid.fromString(FdmBleManager.SERVICE_UUID.toString()))
                 .build());
         filters.add(new ScanFilter.Builder()
                 .setDeviceName("FDM DFU")
