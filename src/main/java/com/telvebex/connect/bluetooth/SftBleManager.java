@@ -568,9 +568,9 @@ public class SftBleManager extends WelBleManager implements DataReceivedCallback
         }
 
         if (checkReadResponse(response, COMMAND_READ_DEVICE_NAME)) {
-            String deviceNumber = response.substring(3);
+            String deviceName = response.substring(3);
             EventBus.getDefault().post(new SftBluetoothResponseEvent(getBluetoothDevice(),
-                    SftBluetoothResponseEvent.ResponseType.DeviceName, new String[]{deviceNumber}));
+                    SftBluetoothResponseEvent.ResponseType.DeviceName, new String[]{deviceName}));
             return true;
         }
 
