@@ -144,7 +144,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                             SessionDatabaseContentProvider.CONTENT_URI_SESSION,
                             null, "_id = ?", new String[]{String.valueOf(id)}, null);
                     //move to selected position
-                    cursor.moveToPosition((int) 0);
+                    cursor.moveToPosition(0);
                     // created_at is stored in seconds
                     long sec = cursor.getLong(cursor.getColumnIndex("created_at"));
                     // created_at is stored in seconds and Date expects milliseconds, so a value of
@@ -350,7 +350,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                         null, "_id = ?", new String[]{String.valueOf(id)}, null);
 
                 //move to selected position
-                cursor.moveToPosition((int) 0);
+                cursor.moveToPosition(0);
                 long sec = cursor.getLong(cursor.getColumnIndex("created_at"));
                 Date event = new Date(sec * 1000);
                 Locale currentLocale = getResources().getConfiguration().locale;
@@ -650,7 +650,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
 
                 //move to selected position
-                cursor.moveToPosition((int) 0);
+                cursor.moveToPosition(0);
 
                 String tableName = SessionDatabaseContentProvider.GenerateTableName(id);
                 Cursor measurements = getContext().getContentResolver().query(
@@ -822,7 +822,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
 
                 //move to selected position
-                cursor.moveToPosition((int) 0);
+                cursor.moveToPosition(0);
 
                 String tableName = SessionDatabaseContentProvider.GenerateTableName(id);
                 Cursor measurements = getContext().getContentResolver().query(
