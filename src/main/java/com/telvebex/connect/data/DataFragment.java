@@ -177,10 +177,10 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     }
 
                     JSONArray identifierArray = new JSONArray();
-                    String idName = cursor.getString(cursor.getColumnIndex("identifier_one"));
+                    String idOne = cursor.getString(cursor.getColumnIndex("identifier_one"));
                     // Only non-empty identifiers go into "ids", and the key is left out entirely
                     // when all three are empty. A null identifier or comment counts as empty.
-                    if(idName != null && !idName.isEmpty()) identifierArray.put(idName);
+                    if(idOne != null && !idOne.isEmpty()) identifierArray.put(idOne);
                     String idTwo = cursor.getString(cursor.getColumnIndex("identifier_two"));
                     if(idTwo != null && !idTwo.isEmpty()) identifierArray.put(idTwo);
                     String idThree = cursor.getString(cursor.getColumnIndex("identifier_three"));
@@ -191,9 +191,8 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     // The comment key is present only when the comment is non-empty.
                     if(comment != null && !comment.isEmpty()) sessionObject.put("comment", comment);
 
-                    int ColumnNumber = cursor.getInt(cursor.getColumnIndex("column_number"));
-                    String SESSION_TABLE_NAME_TEMP = SessionDatabaseContentProvider.GenerateTableName(id);
-                    Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(SESSION_TABLE_NAME_TEMP), null, null, null, "_id DESC LIMIT 1");
+                    int columnNumber = cursor.getInt(cursor.getColumnIndex("column_number"));
+                    Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(tableName), null, null, null, "_id DESC LIMIT 1");
                     recordCountCursor.moveToFirst();
                     // Sorting by _id DESC with LIMIT 1 gives the largest _id, and that value is
                     // used as the row count. The column index comes from the measurements cursor.
@@ -235,7 +234,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                         // and empty values both become "", so every record has exactly
                         // column_number entries. Column numbers above 12 have no table column and
                         // also give "".
-                        for (int v = 1; v <= ColumnNumber; v++) {
+                        for (int v = 1; v <= columnNumber; v++) {
 
                             // Get the value
                             String value;
@@ -400,9 +399,9 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                 Utility.addCSVValue(outputStream, cursor.getString(cursor.getColumnIndex("comment")));
 
                 Utility.addCSVNewLine(outputStream);
-                int ColumnNumber = cursor.getInt(cursor.getColumnIndex("column_number"));
-                String SESSION_TABLE_NAME_TEMP = SessionDatabaseContentProvider.GenerateTableName(id);
-                Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(SESSION_TABLE_NAME_TEMP), null, null, null, "_id DESC LIMIT 1");
+                int columnNumber = cursor.getInt(cursor.getColumnIndex("column_number"));
+                String tableName = SessionDatabaseContentProvider.GenerateTableName(id);
+                Cursor recordCountCursor =  getContext().getContentResolver().query(SessionDatabaseContentProvider.GenerateURI(tableName), null, null, null, "_id DESC LIMIT 1");
                 recordCountCursor.moveToFirst();
                 int recordCount = recordCountCursor.getCount() > 0 ? recordCountCursor.getInt(measurements.getColumnIndex("_id")) : 0;
                 int numberOfRow = 0;
@@ -424,7 +423,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     }
 
                     // Writes column_number values, taken from the columns one to twelve.
-                    for(int i = 1; i <= ColumnNumber; i++ ) {
+                    for(int i = 1; i <= columnNumber; i++ ) {
 
                         String value;
                         switch(i) {
@@ -1063,8 +1062,8 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
      */
     private void writeSessions(ProgressDialog progressDialog, ArrayList<Integer> sessionIds) {
 
-        DatabaseManager DBM = new DatabaseManager(getContext());
-        Cursor cursor = DBM.getSessionCursor();
+        DatabaseManager databaseManager = new DatabaseManager(getContext());
+        Cursor cursor = databaseManager.getSessionCursor();
 
         int delta = 0;
         int size = cursor.getCount();
@@ -1076,13 +1075,13 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
             if(sessionIds==null || sessionIds.contains(id)) {
                 String rawTime = cursor.getString(cursor.getColumnIndex("datetime"));
                 String yyyyMMddHHmmss = changeFormat(rawTime);
-                saveFile(DBM.getSessionDump(id), yyyyMMddHHmmss,true);
+                saveFile(databaseManager.getSessionDump(id), yyyyMMddHHmmss,true);
             }
             delta++;
 
         }
         cursor.close();
-        DBM.close();
+        databaseManager.close();
 
         progressDialog.dismiss();
 
