@@ -968,8 +968,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                     if (!folder.exists()) folder.mkdirs();
                     DocumentFile dir = DocumentFile.fromFile(folder);
 
-                    SharedPreferences spf = defaultEmailPreference;
-                    String exportFormat = spf.getString("export_format", "A");
+                    String exportFormat = defaultEmailPreference.getString("export_format", "A");
 
                     if(exportFormat.equals("A")) {
                         uris = exportSessionSelectionCSVFiles(dir,progressDialog,adapter.getCheckedList());
@@ -1037,7 +1036,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                 folder.mkdirs();
             }
 
-            File myFile = new File(folder, yyyyMMddHHmmss.toString().concat(".csv"));
+            File myFile = new File(folder, yyyyMMddHHmmss.concat(".csv"));
 
             if (!myFile.exists()) {
                 myFile.createNewFile();
