@@ -509,7 +509,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
      * fragment is created. That is why it is a field initializer and not a call made from the
      * click handler.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> exportFolderLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -559,7 +559,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
     /**
      * Proceeds only when at least one session is checked. The folder picker result is handled by
-     * someActivityResultLauncher.
+     * exportFolderLauncher.
      */
     private void exportButtonTapped() {
 
@@ -574,7 +574,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(folder));
             }
 
-            someActivityResultLauncher.launch(intent);
+            exportFolderLauncher.launch(intent);
 
         } else {
             Toast.makeText(getContext(), "Select a session to export.", Toast.LENGTH_SHORT).show();
