@@ -28,7 +28,7 @@ import java.io.InputStream;
  */
 public class PreferenceFragment extends PreferenceFragmentCompat {
 
-    ActivityResultLauncher<Intent> someActivityResultLauncher;
+    ActivityResultLauncher<Intent> siteImportLauncher;
     private WelSiteManager welSiteManager;
 
     private ConnectService welconnect;
@@ -62,7 +62,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
     public PreferenceFragment() {
         // registerForActivityResult must run before the fragment is created, which is why it sits
         // in the constructor.
-        someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        siteImportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
 
@@ -116,7 +116,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Limits the picker to documents of the CSV MIME type.
                     intent.setType("text/comma-separated-values");
-                    someActivityResultLauncher.launch(intent);
+                    siteImportLauncher.launch(intent);
                 } catch (Exception exception)
                 {
 
