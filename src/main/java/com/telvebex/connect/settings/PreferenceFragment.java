@@ -104,8 +104,8 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
 
         // Keys must match those in root_preferences; findPreference returns null otherwise, and
         // the listener calls below would throw.
-        Preference filePicker = (Preference) findPreference("site_import_list");
-        Preference siteListEnabledPreference = (Preference) findPreference("site_list_enabled");
+        Preference filePicker = findPreference("site_import_list");
+        Preference siteListEnabledPreference = findPreference("site_list_enabled");
 
         filePicker.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
