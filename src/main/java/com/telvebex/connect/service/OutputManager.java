@@ -207,11 +207,11 @@ public class OutputManager {
             // Only SFT devices add serial, firmware and date fields. The cast relies on the
             // manager being an SftBleManager whenever the type is SFT.
             if (service.getWelBleManager().getDeviceType() == WelBleManager.DeviceType.SFT) {
-                SftBleManager SftDevice = (SftBleManager)service.getWelBleManager();
-                deviceObject.put("serialNumber", SftDevice.getSerialNumber());
-                deviceObject.put("firmwareVersion", SftDevice.getFirmwareVersion());
-                deviceObject.put("calibrationDate", SftDevice.getCalibrationDate());
-                deviceObject.put("checkDate", SftDevice.getCheckDate());
+                SftBleManager sftBleManager = (SftBleManager)service.getWelBleManager();
+                deviceObject.put("serialNumber", sftBleManager.getSerialNumber());
+                deviceObject.put("firmwareVersion", sftBleManager.getFirmwareVersion());
+                deviceObject.put("calibrationDate", sftBleManager.getCalibrationDate());
+                deviceObject.put("checkDate", sftBleManager.getCheckDate());
             }
 
             sessionColumnDetails.put("device", deviceObject.toString());
