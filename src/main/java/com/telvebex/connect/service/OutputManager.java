@@ -294,13 +294,13 @@ public class OutputManager {
         int copies = this.sessionColumns / service.getWelBleManager().getRecordedValueTypes().length;
 
         // Set session headers
-        List<String> allHeaders2 = new ArrayList<>();
+        List<String> allHeaders = new ArrayList<>();
         for (int x = 0; x < copies; x++) {
-            allHeaders2.addAll(Arrays.asList(service.getWelBleManager()
+            allHeaders.addAll(Arrays.asList(service.getWelBleManager()
                     .getRecordedValueTypes()));
         }
-        this.sessionColumns = allHeaders2.size();
-        this.columnHeaders = allHeaders2.toArray(new String[0]);
+        this.sessionColumns = allHeaders.size();
+        this.columnHeaders = allHeaders.toArray(new String[0]);
 
         // Get max rows and last cell value
         Cursor cursor = context.getContentResolver()
