@@ -463,15 +463,15 @@ public class OutputManager {
         lastMessage = System.currentTimeMillis();
 
         // Command responses have '=' as the third character
-        String secondCharacter = (measurement.substring(2, 3));
-        if (secondCharacter.equals("=")) {
+        String thirdCharacter = measurement.substring(2, 3);
+        if (thirdCharacter.equals("=")) {
 
 
             // get the status
-            String firstTwo = (measurement.substring(0, 3));
-            if (firstTwo.equals("BC=")) {
+            String prefix = measurement.substring(0, 3);
+            if (prefix.equals("BC=")) {
                 batteryStatus = getCommandResult(measurement);
-            } else if (firstTwo.equals("SN=")) {
+            } else if (prefix.equals("SN=")) {
                 serialNumber = getCommandResult(measurement);
                 new SerialStatusTask();
                 // broadcast that the serial number has changed
