@@ -488,19 +488,14 @@ public class OutputManager {
      * "85".
      */
     private String getCommandResult(String measurement) {
-        int secondIndex = measurement.length();
-        String value = measurement.substring(3, secondIndex - 2);
-
-        return value;
+        return measurement.substring(3, measurement.length() - 2);
     }
 
     /**
      * Removes the last two characters. Input shorter than 2 characters throws.
      */
     public String stripEnd(String measurement) {
-        int secondIndex = measurement.length();
-        String value = measurement.substring(0, secondIndex - 2);
-        return value;
+        return measurement.substring(0, measurement.length() - 2);
     }
 
     /**
@@ -512,11 +507,10 @@ public class OutputManager {
         handler.post(new Runnable() {
             public void run() {
                 // popup text box with returned result
-                final String n = output;
                 if (toast == null) {
-                    toast = toast.makeText(context, n, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context, output, Toast.LENGTH_LONG);
                 }
-                toast.setText(n);
+                toast.setText(output);
                 if (longDuration) {
                     toast.setDuration(Toast.LENGTH_LONG);
                 } else {
