@@ -555,15 +555,15 @@ public class ConnectService extends LifecycleService implements
                 float measurement = Float.parseFloat(microtechCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
 
-                float minA = Float.parseFloat(settings.getString("MicrotechCaliperMinimum", "0"));
-                float maxA = Float.parseFloat(settings.getString("MicrotechCaliperMaximum", "150"));
+                float minimum = Float.parseFloat(settings.getString("MicrotechCaliperMinimum", "0"));
+                float maximum = Float.parseFloat(settings.getString("MicrotechCaliperMaximum", "150"));
 
-                if (measurement < minA)
+                if (measurement < minimum)
                 {
                     Toast.makeText(getApplicationContext(), microtechCaliperBluetoothResponseEvent.getResponse()[0] + " is below minimum", Toast.LENGTH_SHORT).show();
 
                 }
-                else if (measurement > maxA)
+                else if (measurement > maximum)
                 {
                     Toast.makeText(getApplicationContext(), microtechCaliperBluetoothResponseEvent.getResponse()[0] + " is above maximum", Toast.LENGTH_SHORT).show();
                 }
@@ -588,15 +588,15 @@ public class ConnectService extends LifecycleService implements
                 float measurement = Float.parseFloat(sylvacCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
 
-                float minB = Float.parseFloat(settings.getString("SylvacCaliperMinimum", "0"));
-                float maxB = Float.parseFloat(settings.getString("SylvacCaliperMaximum", "150"));
+                float minimum = Float.parseFloat(settings.getString("SylvacCaliperMinimum", "0"));
+                float maximum = Float.parseFloat(settings.getString("SylvacCaliperMaximum", "150"));
 
-                if (measurement < minB)
+                if (measurement < minimum)
                 {
                     Toast.makeText(getApplicationContext(), sylvacCaliperBluetoothResponseEvent.getResponse()[0] + " is below minimum", Toast.LENGTH_SHORT).show();
 
                 }
-                else if (measurement > maxB)
+                else if (measurement > maximum)
                 {
                     Toast.makeText(getApplicationContext(), sylvacCaliperBluetoothResponseEvent.getResponse()[0] + " is above maximum", Toast.LENGTH_SHORT).show();
                 }
