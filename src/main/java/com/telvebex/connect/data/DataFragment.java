@@ -520,7 +520,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
                         SharedPreferences.Editor editor = sftSharedPreference.getEditor();
                         // The chosen folder is saved so the next picker opens there.
-                        editor.putString("ExportFolder", uri.toString());
+                        editor.putString(SftSharedPreference.EXPORT_FOLDER, uri.toString());
                         editor.commit();
 
 
@@ -569,7 +569,7 @@ public class DataFragment extends Fragment implements LoaderManager.LoaderCallba
 
             // Optionally, specify a URI for the directory that should be opened in
             // the system file picker before your app creates the document.
-            String folder = sftSharedPreference.getSharedPreferences().getString("ExportFolder", "");
+            String folder = sftSharedPreference.getSharedPreferences().getString(SftSharedPreference.EXPORT_FOLDER, "");
             if(!folder.equals("")) {
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(folder));
             }

@@ -235,8 +235,8 @@ public class ConnectService extends LifecycleService implements
 
 
         SharedPreferences.Editor editor = sftSharedPreference.getEditor();
-        editor.putString("PreviousDeviceMacAddress", bluetoothDevice.getAddress());
-        editor.putString("PreviousDeviceName", bluetoothDevice.getName());
+        editor.putString(SftSharedPreference.PREVIOUS_DEVICE_MAC_ADDRESS, bluetoothDevice.getAddress());
+        editor.putString(SftSharedPreference.PREVIOUS_DEVICE_NAME, bluetoothDevice.getName());
         editor.apply();
     }
 
@@ -555,8 +555,8 @@ public class ConnectService extends LifecycleService implements
                 float measurement = Float.parseFloat(microtechCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
 
-                float minimum = Float.parseFloat(settings.getString("MicrotechCaliperMinimum", "0"));
-                float maximum = Float.parseFloat(settings.getString("MicrotechCaliperMaximum", "150"));
+                float minimum = Float.parseFloat(settings.getString(SftSharedPreference.MICROTECH_CALIPER_MINIMUM, SftSharedPreference.MICROTECH_CALIPER_MINIMUM_DEFAULT));
+                float maximum = Float.parseFloat(settings.getString(SftSharedPreference.MICROTECH_CALIPER_MAXIMUM, SftSharedPreference.MICROTECH_CALIPER_MAXIMUM_DEFAULT));
 
                 if (measurement < minimum)
                 {
@@ -588,8 +588,8 @@ public class ConnectService extends LifecycleService implements
                 float measurement = Float.parseFloat(sylvacCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
 
-                float minimum = Float.parseFloat(settings.getString("SylvacCaliperMinimum", "0"));
-                float maximum = Float.parseFloat(settings.getString("SylvacCaliperMaximum", "150"));
+                float minimum = Float.parseFloat(settings.getString(SftSharedPreference.SYLVAC_CALIPER_MINIMUM, SftSharedPreference.SYLVAC_CALIPER_MINIMUM_DEFAULT));
+                float maximum = Float.parseFloat(settings.getString(SftSharedPreference.SYLVAC_CALIPER_MAXIMUM, SftSharedPreference.SYLVAC_CALIPER_MAXIMUM_DEFAULT));
 
                 if (measurement < minimum)
                 {
