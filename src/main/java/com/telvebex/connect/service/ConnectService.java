@@ -801,12 +801,10 @@ public class ConnectService extends LifecycleService implements
                     {
                         final String filepath = getApplicationContext().getFilesDir()
                                 .toString() + "/";
-                        final FirmwareUpdates.Update finalUpdate = update;
-
                         try
                         {
-                            String filename = finalUpdate.getUrl()
-                                    .substring(finalUpdate.getUrl()
+                            String filename = update.getUrl()
+                                    .substring(update.getUrl()
                                                        .lastIndexOf('/') + 1);
 
                             File updateFolder = new File(filepath + "firmware" + "/" + "sft");
@@ -817,17 +815,17 @@ public class ConnectService extends LifecycleService implements
                             if (updateFile.exists())
                             {
                                 String md5 = MD5.calculateMD5(updateFile);
-                                if (md5.equals(finalUpdate.getMd5()))
+                                if (md5.equals(update.getMd5()))
                                 {
-                                    finalUpdate.setUri(Uri.fromFile(updateFile));
+                                    update.setUri(Uri.fromFile(updateFile));
 
-                                    EventBus.getDefault().post(new DfuUpdateStatusEvent(finalUpdate, DfuUpdateStatusEvent.State.UPDATE_READY));
+                                    EventBus.getDefault().post(new DfuUpdateStatusEvent(update, DfuUpdateStatusEvent.State.UPDATE_READY));
 
                                     return;
                                 }
                             }
 
-                            try (InputStream is = new URL(finalUpdate.getUrl()).openStream();
+                            try (InputStream is = new URL(update.getUrl()).openStream();
                                  DataInputStream dis = new DataInputStream(is))
                             {
                                 byte[] buffer = new byte[1024];
@@ -853,23 +851,23 @@ public class ConnectService extends LifecycleService implements
 
                             // Check Downloaded File:
                             String md5 = MD5.calculateMD5(updateFile);
-                            if (md5.equals(finalUpdate.getMd5()))
+                            if (md5.equals(update.getMd5()))
                             {
                                 // Update Success:
-                                finalUpdate.setUri(Uri.fromFile(updateFile));
+                                update.setUri(Uri.fromFile(updateFile));
 
-                                EventBus.getDefault().post(new DfuUpdateStatusEvent(finalUpdate, DfuUpdateStatusEvent.State.UPDATE_READY));
+                                EventBus.getDefault().post(new DfuUpdateStatusEvent(update, DfuUpdateStatusEvent.State.UPDATE_READY));
 
                             }
                             else
                             {
-                                EventBus.getDefault().post(new DfuUpdateStatusEvent(finalUpdate, DfuUpdateStatusEvent.State.DOWNLOAD_FAILED));
+                                EventBus.getDefault().post(new DfuUpdateStatusEvent(update, DfuUpdateStatusEvent.State.DOWNLOAD_FAILED));
 
                             }
                         }
                         catch (Exception e)
                         {
-                            EventBus.getDefault().post(new DfuUpdateStatusEvent(finalUpdate, DfuUpdateStatusEvent.State.DOWNLOAD_FAILED));
+                            EventBus.getDefault().post(new DfuUpdateStatusEvent(update, DfuUpdateStatusEvent.State.DOWNLOAD_FAILED));
                         }
                     }
                     else
