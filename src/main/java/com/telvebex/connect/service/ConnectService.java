@@ -342,8 +342,6 @@ public class ConnectService extends LifecycleService implements
         welGnss = new WelGnss(this);
         welBluetooth = new WelBluetooth();
 
-        CharSequence title = "Disconnected";
-
         // The PendingIntent to launch our activity if the user selects this notification
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -359,7 +357,7 @@ public class ConnectService extends LifecycleService implements
                 .setDefaults(Notification.DEFAULT_ALL) // requires VIBRATE permission
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(title)
+                .setContentTitle(NOTIFICATION_MESSAGE_DISCONNECTED)
                 .setContentIntent(contentIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
