@@ -72,7 +72,7 @@ public class ConnectService extends LifecycleService implements
 
 
 
-    private final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+    private final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
     private BluetoothConnectionEvent.BluetoothConnectionState bluetoothConnectionState = BluetoothConnectionEvent.BluetoothConnectionState.DISCONNECTED;
 
     private DatabaseManager databaseManager;
@@ -460,7 +460,7 @@ public class ConnectService extends LifecycleService implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelConnectRecordedMeasurementsEvent(WelConnectRecordedMeasurementsEvent welConnectRecordedMeasurementsEvent)
     {
-        tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 
         WelConnectMeasurement[] measurements = welConnectRecordedMeasurementsEvent.getMeasurements();
 
@@ -487,7 +487,7 @@ public class ConnectService extends LifecycleService implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelConnectErrorMessage(WelConnectErrorMessageEvent welConnectErrorMessageEvent)
     {
-        tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
         Toast.makeText(getApplicationContext(), welConnectErrorMessageEvent.getErrorMessage(), Toast.LENGTH_SHORT).show();
         updateNotificationContent(welConnectErrorMessageEvent.getErrorMessage());
     }
@@ -512,12 +512,12 @@ public class ConnectService extends LifecycleService implements
         switch (diFluidBluetoothResponse.getResponseType())
         {
             case NoLiquid:
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                 Toast.makeText(getApplicationContext(), "No Liquid", Toast.LENGTH_LONG).show();
                 updateNotificationContent("No Liquid");
                 break;
             case Measurement:
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                 outputManager.processMeasurement(new WelConnectMeasurement[]{new WelConnectMeasurement(diFluidBluetoothResponse.getResponse()[0], "BRIX", "%")});
                 updateNotificationContent("BRIX " + diFluidBluetoothResponse.getResponse()[0] + "% " + diFluidBluetoothResponse.getResponse()[1] + "°C N:" + diFluidBluetoothResponse.getResponse()[2]);
                 break;
@@ -533,7 +533,7 @@ public class ConnectService extends LifecycleService implements
         switch (fdmBluetoothResponseEvent.getResponseType())
         {
             case Measurement:
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                 outputManager.processMeasurement(new WelConnectMeasurement[]{new WelConnectMeasurement(fdmBluetoothResponseEvent.getResponse()[0], "Diameter", "mm")});
                 updateNotificationContent(fdmBluetoothResponseEvent.getResponse()[0] + "mm");
                 break;
@@ -548,7 +548,7 @@ public class ConnectService extends LifecycleService implements
         switch (microtechCaliperBluetoothResponseEvent.getResponseType())
         {
             case Measurement:
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 
                 float measurement = Float.parseFloat(microtechCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
@@ -582,7 +582,7 @@ public class ConnectService extends LifecycleService implements
         switch (sylvacCaliperBluetoothResponseEvent.getResponseType())
         {
             case Measurement:
-                tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
                 float measurement = Float.parseFloat(sylvacCaliperBluetoothResponseEvent.getResponse()[0]);
                 SharedPreferences settings = sftSharedPreference.getSharedPreferences();
 
@@ -659,7 +659,7 @@ public class ConnectService extends LifecycleService implements
         EventBus.getDefault()
                 .unregister(this);
 
-        tg.release();
+        toneGenerator.release();
 
         // Cancel the persistent notification.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -831,9 +831,9 @@ public class ConnectService extends LifecycleService implements
 
                                 File[] files = updateFolder.listFiles();
 
-                                for (File myfile : files)
+                                for (File file : files)
                                 {
-                                    myfile.delete();
+                                    file.delete();
                                 }
 
                                 updateFile.createNewFile();
