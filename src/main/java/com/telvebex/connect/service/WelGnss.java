@@ -109,16 +109,16 @@ public class WelGnss {
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
             // only for the GPS provider, not the network provider
             welGnssState = WelGnssState.ENABLED;
-            EventBus.getDefault().post(new GnssStateEvent(s, welGnssState));
+            EventBus.getDefault().post(new GnssStateEvent(provider, welGnssState));
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
             welGnssState = WelGnssState.DISABLED;
-            EventBus.getDefault().post(new GnssStateEvent(s, welGnssState));
+            EventBus.getDefault().post(new GnssStateEvent(provider, welGnssState));
         }
     };
 
@@ -135,13 +135,13 @@ public class WelGnss {
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            EventBus.getDefault().post(new GnssStateEvent(s, WelGnssState.ENABLED));
+        public void onProviderEnabled(String provider) {
+            EventBus.getDefault().post(new GnssStateEvent(provider, WelGnssState.ENABLED));
         }
 
         @Override
-        public void onProviderDisabled(String s) {
-            EventBus.getDefault().post(new GnssStateEvent(s, WelGnssState.DISABLED));
+        public void onProviderDisabled(String provider) {
+            EventBus.getDefault().post(new GnssStateEvent(provider, WelGnssState.DISABLED));
         }
     };
 
