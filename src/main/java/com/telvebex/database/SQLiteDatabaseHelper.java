@@ -159,9 +159,9 @@ public class SQLiteDatabaseHelper extends SQLiteOpenHelper {
      * Sessions that reference the operator are left in place, so the export shows "Deleted User"
      * for them.
      */
-    public void deleteOperator(int update_id) {
+    public void deleteOperator(int operatorID) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(peopleTable,SQLiteDatabaseHelper.colPeopleID +" =? ", new String[]{Integer.valueOf(update_id).toString()});
+        db.delete(peopleTable,SQLiteDatabaseHelper.colPeopleID +" =? ", new String[]{Integer.valueOf(operatorID).toString()});
         db.close();
     }
 
@@ -524,9 +524,9 @@ public class SQLiteDatabaseHelper extends SQLiteOpenHelper {
 
                 // The flag is true when any of the three GPS values is null, so the block below
                 // only runs when latitude, longitude and accuracy are all present.
-                boolean trueNeitherAreNull = latitude == null | longitude == null | accuracy == null;
+                boolean anyGpsValueNull = latitude == null | longitude == null | accuracy == null;
 
-                if (!trueNeitherAreNull) {
+                if (!anyGpsValueNull) {
                     // This converts the 1-based counter to the 0-based slot for this measurement
                     // in the current row's GPS buffer.
                     int indexOfArray = columnCounter - 1;
@@ -595,9 +595,9 @@ public class SQLiteDatabaseHelper extends SQLiteOpenHelper {
                     String accuracy = cursorMeasurements.getString(colMeasurementAccuracy);
 
 
-                    boolean trueNeitherAreNull = latitude == null | longitude == null | accuracy == null;
+                    boolean anyGpsValueNull = latitude == null | longitude == null | accuracy == null;
 
-                    if(!trueNeitherAreNull){
+                    if(!anyGpsValueNull){
                         //write out the row to CSV. gps record was found
                         Utility.addCSVSeperator(sbCSV);//put gps text in a new column
                         Utility.addCSVValue(sbCSV, latitude + ", " + longitude);
