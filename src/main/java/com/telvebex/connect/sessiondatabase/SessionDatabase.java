@@ -8,8 +8,8 @@ public class SessionDatabase {
 	private SessionDatabase() {
 	}
 
-	public static void init(Context handler) {
-		db = new SessionSQLiteDatabase(handler);
+	public static void init(Context context) {
+		db = new SessionSQLiteDatabase(context);
 	}
 
 	public static SessionSQLiteDatabase getInstance() {

@@ -101,7 +101,7 @@ public class SessionSQLiteDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase DB) {
+    public void onCreate(SQLiteDatabase db) {
         // Only the session table is built here; each data table is created later by createSession.
         String CREATE_SESSION_TABLE = "CREATE TABLE " + TABLE_SESSION + " (" + SESSION_COLUMN_ID + " INTEGER PRIMARY KEY, "
                 + SESSION_COLUMN_OPERATOR + " VARCHAR, " + SESSION_COLUMN_DEVICE + " VARCHAR, " + SESSION_COLUMN_IDENTIFIER_ONE + " VARCHAR, "
@@ -122,7 +122,7 @@ public class SessionSQLiteDatabase extends SQLiteOpenHelper {
                 + SESSION_COLUMN_CREATED_AT + " INTEGER );";
 
 
-        DB.execSQL(CREATE_SESSION_TABLE);
+        db.execSQL(CREATE_SESSION_TABLE);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class SessionSQLiteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // The new row id becomes the data table's suffix, tying the row and the table together.
-        long SessionID = db.insert(TABLE_SESSION, null, contentValues);
+        long sessionID = db.insert(TABLE_SESSION, null, contentValues);
 
         // Every value column, GPS fields included, is VARCHAR, so readings are kept as text.
-        final String CREATE_DATA_TABLE = "CREATE TABLE " + GenerateTableName(SessionID) + " (" + SESSION_DATA_COLUMN_ID + " INTEGER PRIMARY KEY, "
+        final String CREATE_DATA_TABLE = "CREATE TABLE " + GenerateTableName(sessionID) + " (" + SESSION_DATA_COLUMN_ID + " INTEGER PRIMARY KEY, "
                                         + SESSION_DATA_CREATED_AT + " INTEGER, " + SESSION_DATA_COLUMN_ONE + " VARCHAR, "
                                         + SESSION_DATA_COLUMN_TWO + " VARCHAR, " + SESSION_DATA_COLUMN_THREE + " VARCHAR, "
                                         + SESSION_DATA_COLUMN_FOUR + " VARCHAR, " + SESSION_DATA_COLUMN_FIVE + " VARCHAR, "
@@ -158,7 +158,7 @@ public class SessionSQLiteDatabase extends SQLiteOpenHelper {
                                         +  " );";
         db.execSQL(CREATE_DATA_TABLE);
 
-        return SessionID;
+        return sessionID;
 
     }
 
