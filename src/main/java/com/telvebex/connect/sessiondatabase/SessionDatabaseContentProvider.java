@@ -28,7 +28,6 @@ public class SessionDatabaseContentProvider extends ContentProvider {
 	}
 
 	public static String GenerateTableName(long ID) {
-		SessionSQLDatabase.getInstance();
 		return SessionSQLiteDatabase.GenerateTableName(ID);
 	}
 	public static Uri GenerateURI(String table) { return Uri.parse(CONTENT_URI_BASE + "/" + table); }
