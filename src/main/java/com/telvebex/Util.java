@@ -24,8 +24,8 @@ public class Util {
      * Six bytes are allocated, but putInt fills only the first four, big-endian, and the last two
      * stay zero. For example, 0x01020304 gives 01 02 03 04 00 00.
      */
-    public static byte[] IntToPasskey(int myInteger){
-        return ByteBuffer.allocate(6).order(ByteOrder.BIG_ENDIAN).putInt(myInteger).array();
+    public static byte[] IntToPasskey(int passkey){
+        return ByteBuffer.allocate(6).order(ByteOrder.BIG_ENDIAN).putInt(passkey).array();
     }
 
     public static long getUnixTime() {
@@ -107,8 +107,8 @@ public class Util {
        return (state & (1 << i)) != 0;
     }
 
-    public static boolean isFlagSet(int state, int j) {
-        return (state & j) != 0;
+    public static boolean isFlagSet(int state, int mask) {
+        return (state & mask) != 0;
     }
 
     public static int setBit(int state, int i)
