@@ -9,11 +9,11 @@ public class ActiveActivity {
         HIDDEN
     }
 
-    public Class<?> activtyClass;
+    public Class<?> activityClass;
     public State state;
 
-    public ActiveActivity(Class<?> activtyClass, State state) {
-        this.activtyClass = activtyClass;
+    public ActiveActivity(Class<?> activityClass, State state) {
+        this.activityClass = activityClass;
         this.state = state;
     }
 }

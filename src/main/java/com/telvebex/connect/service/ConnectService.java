@@ -262,7 +262,7 @@ public class ConnectService extends LifecycleService implements
 
     private void processActivityState(ActiveActivity activeActivity)
     {
-        if (activeActivity.activtyClass == DevicesFragment.class)
+        if (activeActivity.activityClass == DevicesFragment.class)
         {
             if (activeActivity.state == ActiveActivity.State.SHOWN)
             {
@@ -274,7 +274,7 @@ public class ConnectService extends LifecycleService implements
     {
         for (int i = 0; i < activeActivities.size(); i++)
         {
-            if (activeActivities.get(i).activtyClass == activeActivity.activtyClass)
+            if (activeActivities.get(i).activityClass == activeActivity.activityClass)
             {
                 activeActivities.get(i).state = activeActivity.state;
 
