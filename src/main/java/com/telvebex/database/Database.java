@@ -39,12 +39,9 @@ public class Database
                     public void onCreate(@NonNull SupportSQLiteDatabase db)
                     {
 
-                        OperatorRepository repo;
+                        OperatorRepository repo = new OperatorRepository();
 
-                        repo = new OperatorRepository();
-
-                        DbOperator dbOperator;
-                        dbOperator = new DbOperator();
+                        DbOperator dbOperator = new DbOperator();
 
                         dbOperator.name = "Default Operator";
 
