@@ -133,15 +133,7 @@ def copy_res():
                         shutil.copy(src, dst)
         if os.path.isfile(rtxt) and os.path.getsize(rtxt) > 0:
             libs.append((package, out, rtxt))
-    # Attributes that aapt v1 needs defined: see BUILD-NOTES.
-    extra = os.path.join(out_root, "zz-extra", "values")
-    os.makedirs(extra)
-    open(os.path.join(extra, "extra.xml"), "w").write(
-        '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
-        '  <attr name="flow_horizontalSeparator" format="reference"/>\n'
-        '  <attr name="flow_verticalSeparator" format="reference"/>\n'
-        '  <attr name="lStar" format="float"/>\n</resources>\n')
-    return libs, os.path.dirname(extra)
+    return libs
 
 
 def parse_r(path):
@@ -276,7 +268,7 @@ def swap_types(apk):
     os.replace(tmp, apk)
 
 
-def link(app_res, libs, extra):
+def link(app_res, libs):
     """Links the app's and the libraries' resources; returns the fields of the app's R."""
     aapt_gen = os.path.join(T, "aapt-gen")
     shutil.rmtree(aapt_gen, ignore_errors=True)
@@ -286,7 +278,7 @@ def link(app_res, libs, extra):
     for _, res, _ in libs:
         if res:
             cmd += ["-S", res]
-    cmd += ["-S", extra, "-I", FRAMEWORK, "-F", os.path.join(T, "app.ap_")]
+    cmd += ["-I", FRAMEWORK, "-F", os.path.join(T, "app.ap_")]
     assets = os.path.join(ROOT, "src/main/assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
@@ -299,7 +291,7 @@ def link(app_res, libs, extra):
     return {k: tuple(swap_id(x) for x in v) if isinstance(v, tuple) else swap_id(v) for k, v in fields.items()}
 
 
-def pin(libs, extra):
+def pin(libs):
     """Rewrites res/values/public.xml (and ids.xml) so that each resource of R.java that res/ or a
     library defines keeps its value there."""
     res = os.path.join(ROOT, "src/main/res")
@@ -309,7 +301,7 @@ def pin(libs, extra):
     for f in ("public.xml", "ids.xml"):
         if os.path.exists(os.path.join(tmp, "values", f)):
             os.remove(os.path.join(tmp, "values", f))
-    fields = link(tmp, libs, extra)
+    fields = link(tmp, libs)
     committed = parse_r(APP_R)
     pinned = sorted(k for k in committed if k in fields and k[0] != "styleable")
     # R turns the dots of a style's name into "_": public.xml needs the name as res/ writes it.
@@ -335,10 +327,10 @@ def main():
     fcntl.flock(lock, fcntl.LOCK_EX)  # one build at a time in this target/
     if unpack_aars() or not os.path.isdir(os.path.join(T, "classes", "androidx")):
         unpack_classes()
-    libs, extra = copy_res()
+    libs = copy_res()
     if "--pin" in sys.argv:
-        pin(libs, extra)
-    fields = link(os.path.join(ROOT, "src/main/res"), libs, extra)
+        pin(libs)
+    fields = link(os.path.join(ROOT, "src/main/res"), libs)
     committed = parse_r(APP_R)
     wrong = ["R.%s.%s: %s in R.java, %s from aapt" % (k[0], k[1], v, fields[k])
              for k, v in sorted(committed.items()) if k in fields and fields[k] != v]
