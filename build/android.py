@@ -3,8 +3,8 @@
 
 1. Unpacks the AARs that Maven copied to target/aar-files and puts their classes into target/classes, so that javac and the
    tests see them.
-2. Copies each AAR's res/ into target/res-libs, changed so that Debian's aapt v1 accepts it
-   (see BUILD-NOTES), and links them with src/main/res into target/app.ap_.
+2. Copies each AAR's res/ into target/res-libs, changed so that Debian's aapt v1 accepts it,
+   and links them with src/main/res into target/app.ap_.
 3. Checks that every resource of the committed src/main/java/com/telvebex/connect/R.java that aapt
    made has the same value there, and fails otherwise.
 4. Writes each library's R class (the names of its R.txt, with aapt's values) to
