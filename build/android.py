@@ -101,12 +101,12 @@ def copy_res():
     libs = []
     macros = {}
     for aar in sorted(os.listdir(AARS)):
-        for vals in [os.path.join(AARS, aar, "res", "values")]:
-            if os.path.isdir(vals):
-                for f in os.listdir(vals):
-                    for m in re.finditer(r"<macro\s+name=\"([^\"]+)\"\s*>(.*?)</macro>",
-                                         open(os.path.join(vals, f), encoding="utf-8").read(), re.S):
-                        macros[m.group(1)] = m.group(2).strip()
+        vals = os.path.join(AARS, aar, "res", "values")
+        if os.path.isdir(vals):
+            for f in os.listdir(vals):
+                for m in re.finditer(r"<macro\s+name=\"([^\"]+)\"\s*>(.*?)</macro>",
+                                     open(os.path.join(vals, f), encoding="utf-8").read(), re.S):
+                    macros[m.group(1)] = m.group(2).strip()
     out_root = os.path.join(T, "res-libs")
     shutil.rmtree(out_root, ignore_errors=True)
     for aar in sorted(os.listdir(AARS)):
