@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.telvebex.connect.bluetooth.FdmBleManager;
 import com.telvebex.connect.bluetooth.MicrotechCaliperBleManager;
 import com.telvebex.connect.bluetooth.SftBleManager;
 import com.telvebex.connect.bluetooth.SylvacCaliperBleManager;
@@ -76,11 +77,11 @@ public class BleDeviceStandIn {
 
     // Devices as the app's managers recognise them (the SFT and FDM differ in their hardware id).
     public static BleDeviceStandIn sft(String address, String name) {
-        return uart(address, name, 7);
+        return uart(address, name, SftBleManager.HARDWARE_ID);
     }
 
     public static BleDeviceStandIn fdm(String address, String name) {
-        return uart(address, name, 8);
+        return uart(address, name, FdmBleManager.HARDWARE_ID);
     }
 
     private static BleDeviceStandIn uart(String address, String name, int hardwareId) {
