@@ -148,16 +148,16 @@ public class BleDeviceStandIn {
         ByteArrayOutputStream record = new ByteArrayOutputStream();
         String name = device.getName();
         if (name != null) {
-            field(record, 0x09, name.getBytes(StandardCharsets.UTF_8));
+            field(record, ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE, name.getBytes(StandardCharsets.UTF_8));
         }
         for (UUID uuid : serviceUuids) {
-            field(record, 0x07, uuidBytes(uuid));
+            field(record, ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE, uuidBytes(uuid));
         }
         for (Map.Entry<UUID, byte[]> entry : serviceData.entrySet()) {
-            field(record, 0x21, uuidBytes(entry.getKey()), entry.getValue());
+            field(record, ScanRecord.DATA_TYPE_SERVICE_DATA_128_BIT, uuidBytes(entry.getKey()), entry.getValue());
         }
         for (Map.Entry<Integer, byte[]> entry : manufacturerData.entrySet()) {
-            field(record, 0xFF, new byte[]{(byte) (int) entry.getKey(), (byte) (entry.getKey() >> 8)}, entry.getValue());
+            field(record, ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA, new byte[]{(byte) (int) entry.getKey(), (byte) (entry.getKey() >> 8)}, entry.getValue());
         }
         return record.toByteArray();
     }
