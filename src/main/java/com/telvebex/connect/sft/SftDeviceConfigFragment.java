@@ -114,15 +114,15 @@ public class SftDeviceConfigFragment extends Fragment {
       // the Apply handler. Boxes are only ever checked here, never cleared.
       int outputFlags = welBleManager.getSelectedRecordedValues();
 
-      if (Util.isFlagSet(outputFlags, 0x1)) {
+      if (Util.isFlagSet(outputFlags, SftBleManager.RECORD_VALUE_OPTIONS.G_Force)) {
         binding.gForceCheckBox.setChecked(true);
       }
 
-      if (Util.isFlagSet(outputFlags, 0x2)) {
+      if (Util.isFlagSet(outputFlags, SftBleManager.RECORD_VALUE_OPTIONS.Peak_Width)) {
         binding.peakWidthCheckBox.setChecked(true);
       }
 
-      if (Util.isFlagSet(outputFlags, 0x4)) {
+      if (Util.isFlagSet(outputFlags, SftBleManager.RECORD_VALUE_OPTIONS.KGF)) {
         binding.kgfCheckBox.setChecked(true);
       }
 
@@ -345,15 +345,15 @@ public class SftDeviceConfigFragment extends Fragment {
           int outputFlags = 0;
 
           if (binding.gForceCheckBox.isChecked()) {
-            outputFlags |= 0x1;
+            outputFlags |= SftBleManager.RECORD_VALUE_OPTIONS.G_Force;
           }
 
           if (binding.peakWidthCheckBox.isChecked()) {
-            outputFlags |= 0x2;
+            outputFlags |= SftBleManager.RECORD_VALUE_OPTIONS.Peak_Width;
           }
 
           if (binding.kgfCheckBox.isChecked()) {
-            outputFlags |= 0x4;
+            outputFlags |= SftBleManager.RECORD_VALUE_OPTIONS.KGF;
           }
 
           welBleManager.setSelectedRecordedValues(outputFlags);
