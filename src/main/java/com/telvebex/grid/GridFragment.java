@@ -375,12 +375,12 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
 
         updateBatteryIcon();
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.gridViewHeader);
+        linearLayout = view.findViewById(R.id.gridViewHeader);
         // A new view has no header cells or adapter yet, so onCreateAfterService builds them again.
         created = false;
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        gridView = (RecyclerView) view.findViewById(R.id.gridRecyclerView);
+        gridView = view.findViewById(R.id.gridRecyclerView);
 
         // Set gridview layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -35,7 +35,7 @@ public class OperatorListAdapter extends ListAdapter<DbOperator, OperatorListAda
                     recyclerViewOnClickListener.onClick(v, getAdapterPosition());
                 }
             });
-            nameTextView = (TextView) itemView.findViewById(R.id.manageOperatorNameTextView);
+            nameTextView = itemView.findViewById(R.id.manageOperatorNameTextView);
 
         }
 

@@ -83,9 +83,9 @@ public class CalibrationCheckRecyclerViewAdapter extends RecyclerView.Adapter<Ca
 
         public ViewHolder(View itemView) {
             super(itemView);
-            idTextView = (TextView) itemView.findViewById(R.id.calibration_check_id_text_view);
-            lowTextView = (TextView) itemView.findViewById(R.id.calibration_check_low_text_view);
-            highTextView = (TextView) itemView.findViewById(R.id.calibration_check_high_text_view);
+            idTextView = itemView.findViewById(R.id.calibration_check_id_text_view);
+            lowTextView = itemView.findViewById(R.id.calibration_check_low_text_view);
+            highTextView = itemView.findViewById(R.id.calibration_check_high_text_view);
         }
     }
 }

@@ -307,7 +307,7 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
     private final ActivityResultLauncher<Integer> barcodeScanningActivity = registerForActivityResult(new HmsScanContract(), scan -> {
         if (scan != null && scan.getShowResult() != null) {
             String payload = scan.getShowResult();
-            ((ViewGroup) getActivity().getWindow().getDecorView()).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS); // Enable the vibration
+            getActivity().getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS); // Enable the vibration
             // Parts fill ID 1 to 3 in order and lock each filled field; parts past the third are
             // ignored. For example "A::B" sets ID 1 to A and ID 2 to B and leaves ID 3 alone.
             // split drops trailing empty parts, so "A::B::" also yields two.
