@@ -19,8 +19,8 @@ public class WelDfu {
      * Formats the value as zero-padded hex of at least twelve digits, uppercased, with a colon
      * between pairs: 0xA1B2C3D4E5F6 gives "A1:B2:C3:D4:E5:F6".
      */
-    public static String macToString(long longMinusOne) {
-        String str = String.format("%012x", longMinusOne);
+    public static String macToString(long address) {
+        String str = String.format("%012x", address);
         char[] arr = str.toCharArray();
         StringBuilder asciiAddress = new StringBuilder();
 
@@ -40,11 +40,9 @@ public class WelDfu {
     public static String IncrementMacAddress(String deviceAddress){
         // Convert the address from hex to Long, add 1, then convert back to ascii
         String stripHex = deviceAddress.replace(":", "");
-        long longedAddress = Long.parseLong(stripHex, 16);
+        long numericAddress = Long.parseLong(stripHex, 16);
 
-        String plusOneStringHex = macToString(longedAddress + 1);
-
-        return plusOneStringHex;
+        return macToString(numericAddress + 1);
     }
 
     public void StartDfu(String DeviceAddress, String DeviceName, Uri DfuFile){
