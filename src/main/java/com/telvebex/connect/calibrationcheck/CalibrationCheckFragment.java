@@ -259,10 +259,9 @@ public class CalibrationCheckFragment extends Fragment {
                         // A tree URI has to be wrapped with fromTreeUri before createFile can
                         // write into it.
                         DocumentFile uploadFolder = DocumentFile.fromTreeUri(getContext(), uri);
-                        DocumentFile file;
 
                         try {
-                            file = exportCalibrationData(uploadFolder);
+                            exportCalibrationData(uploadFolder);
                         } catch (Exception e) {
                             Toast.makeText(getContext(), "Export failed", Toast.LENGTH_SHORT).show();
                         }
@@ -336,8 +335,7 @@ public class CalibrationCheckFragment extends Fragment {
                 // default location.
                 String uri = mPrefs.getString("ExportFolder", "");
                 if (!uri.equals("")) {
-                    Uri uriu = Uri.parse(uri);
-                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uriu);
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
                 }
 
                 someActivityResultLauncher.launch(intent);
