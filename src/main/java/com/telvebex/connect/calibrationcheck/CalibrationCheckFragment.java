@@ -181,12 +181,12 @@ public class CalibrationCheckFragment extends Fragment {
      * export from sharing a name.
      */
     private DocumentFile exportCalibrationData(DocumentFile folder) throws IOException {
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", getResources().getConfiguration().locale);
+        SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-aa", getResources().getConfiguration().locale);
         // 15 columns match the header: 5 fixed fields, then low readings in columns 5 to 9 and
         // high readings in 10 to 14. This relies on there being exactly five checks.
         String[] row = new String[15];
         Date now = new Date();
-        String filename = date.format(now);
+        String filename = fileNameFormat.format(now);
         DocumentFile file = folder.createFile("text/comma-separated-values", filename + "-cal");
         OutputStream out = getActivity().getApplicationContext().getContentResolver().openOutputStream(file.getUri());
         OutputStreamWriter osw = new OutputStreamWriter(out);
@@ -345,9 +345,9 @@ public class CalibrationCheckFragment extends Fragment {
         this.binding.emailButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The folder is created on demand under internal storage.
-                String filename = getContext().getFilesDir().toString() + "/";
+                String filesDirectory = getContext().getFilesDir().toString() + "/";
 
-                File fileLocation = new File(filename + EMAIL_FOLDER);
+                File fileLocation = new File(filesDirectory + EMAIL_FOLDER);
                 if (!fileLocation.exists()) {
                     fileLocation.mkdirs();
                 }
@@ -478,8 +478,8 @@ public class CalibrationCheckFragment extends Fragment {
             binding.calibrationCheckCancelButton.setVisibility(View.INVISIBLE);
 
             // update the check date
-            SimpleDateFormat date = new SimpleDateFormat("dd/MM/yy");
-            String currentDateString = date.format(new Date());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
+            String currentDateString = dateFormat.format(new Date());
 
             // Needs a bound service. A view made again before the binder arrives skips it; the
             // date was written when the last reading came in.
