@@ -229,8 +229,8 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             binding.siteLinearLayout.setVisibility(View.VISIBLE);
             // Position 0 is a "Custom" entry with empty IDs. Picking it unlocks and clears the
             // three fields; any other site fills them and locks them.
-            WelSite nullSite = new WelSite("Custom","","");
-            sites.add(0,nullSite);
+            WelSite customSite = new WelSite("Custom","","");
+            sites.add(0,customSite);
             ArrayAdapter siteSpinnerAdapter = new ArrayAdapter (getContext(),android.R.layout.simple_spinner_dropdown_item, sites);
 
             // Each new view swallows its own first call, e.g. on return from the operator screen.

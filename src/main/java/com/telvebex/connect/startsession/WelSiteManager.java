@@ -28,10 +28,9 @@ public class WelSiteManager {
 
     public ArrayList<WelSite> getAll() {
         ArrayList<WelSite> welSites = new ArrayList<WelSite>();
-        String path = internalAppDirectory;
-        File db = new File(path, "site_list.csv");
+        File siteListFile = new File(internalAppDirectory, "site_list.csv");
         // The file is decoded as Windows-1252, not UTF-8. Closing the reader closes the file.
-        try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(db), "WINDOWS-1252"))) {
+        try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(siteListFile), "WINDOWS-1252"))) {
             String[] nextLine;
             while ((nextLine = reader.readNext()) != null) {
                 // Each row needs at least three columns. A shorter row throws, the catch below
