@@ -140,7 +140,7 @@ public class SftDeviceConfigFragment extends Fragment {
         df.setMaximumFractionDigits(2);
 
         for (float i = minimum; i <= maximum; i = (float) (i + 0.1)) {
-            steps.add(df.format((double) i));
+            steps.add(df.format(i));
         }
 
         return steps.toArray(new String[0]);
