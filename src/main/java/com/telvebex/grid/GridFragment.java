@@ -652,7 +652,7 @@ public class GridFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSftBluetoothRssiEvent(WelBluetoothRssiEvent welBluetoothRssiEvent) {
+    public void onWelBluetoothRssiEvent(WelBluetoothRssiEvent welBluetoothRssiEvent) {
         binding.fragmentGridRssiImageView.setImageResource(
                 Util.getRssiResource(welBluetoothRssiEvent.getRssi())
         );
