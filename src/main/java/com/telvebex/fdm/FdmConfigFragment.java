@@ -224,9 +224,8 @@ public class FdmConfigFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The binding must exist before onViewCreated, which sets all listeners on it.
         binding= FragmentFdmConfigBinding.inflate(inflater,container,false);
-        View root=binding.getRoot();
 
-        return root;
+        return binding.getRoot();
     }
 
     /**
