@@ -11,11 +11,11 @@ public class NumberPickerDialogFragment extends DialogFragment {
      * The bounds go into the argument bundle under "minimum" and "maximum", which the framework
      * restores when the fragment is recreated.
      */
-    static NumberPickerDialogFragment newInstance(float mimimum, float maximum){
+    static NumberPickerDialogFragment newInstance(float minimum, float maximum){
         NumberPickerDialogFragment numberPickerDialog = new NumberPickerDialogFragment();
 
         Bundle args = new Bundle();
-        args.putFloat("minimum", mimimum);
+        args.putFloat("minimum", minimum);
         args.putFloat("maximum", maximum);
 
         numberPickerDialog.setArguments(args);
