@@ -246,7 +246,7 @@ public class CalibrationCheckFragment extends Fragment {
      * Receives the folder picked for export. registerForActivityResult must be called before the
      * fragment is created, which is why this is a field initializer.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> exportFolderLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -333,12 +333,12 @@ public class CalibrationCheckFragment extends Fragment {
                 SharedPreferences mPrefs = new SftSharedPreference(getContext()).getSharedPreferences();
                 // An empty value means no folder has been saved, so the picker opens at its
                 // default location.
-                String uri = mPrefs.getString("ExportFolder", "");
+                String uri = mPrefs.getString(SftSharedPreference.EXPORT_FOLDER, "");
                 if (!uri.equals("")) {
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
                 }
 
-                someActivityResultLauncher.launch(intent);
+                exportFolderLauncher.launch(intent);
             }
         });
 

@@ -207,7 +207,7 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 SharedPreferences.Editor editor = sftSharedPreference.getEditor();
-                editor.putInt("SampleNumber", i);
+                editor.putInt(SftSharedPreference.SAMPLE_NUMBER, i);
                 // commit writes synchronously, so the position is saved before the callback
                 // returns.
                 editor.commit();
@@ -361,7 +361,7 @@ public class StartSessionFragment extends Fragment implements EasyPermissions.Pe
             }
             binding.StartSessionFragmentSampleNumberSpinner.setAdapter(spinnerAdapter);
             // The stored value is a spinner position, not a count: position 1 means 2 samples.
-            binding.StartSessionFragmentSampleNumberSpinner.setSelection(Math.min(sftSharedPreference.getSharedPreferences().getInt("SampleNumber", 0), spinnerAdapter.getCount() - 1));
+            binding.StartSessionFragmentSampleNumberSpinner.setSelection(Math.min(sftSharedPreference.getSharedPreferences().getInt(SftSharedPreference.SAMPLE_NUMBER, 0), spinnerAdapter.getCount() - 1));
         }
 
         @Override
