@@ -20,9 +20,9 @@ public class DataManager {
 
   // CONSTRUCTOR IS HANDED THE NUMBER OF COLUMNS PER ROW, INCLUDING THE
   // ROW ID COLUMN, AND THE ID OF THE FIRST ROW
-  public DataManager(int co,int startID) {
+  public DataManager(int columns,int startID) {
     // SAVE THE THE COLUMNS VALUE
-    numbercolumns = co;
+    numbercolumns = columns;
 
     // WE ARE NOT SURE HOW MANY ROWS THERE WILL BE AT THIS POINT, BUT KNOW
     // PRETTY MUCH THAT WE NEED A COLLECTION OF ROW ARRAYS - INJECT AN
@@ -51,7 +51,7 @@ public class DataManager {
 
   // ADD A MEASUREMENT TO THE LAST ROW, STARTING A NEW ROW WHEN THERE IS NONE
   // OR THE LAST ONE IS FULL
-  public void setMeasurement(String newmeas) {
+  public void setMeasurement(String measurement) {
 
     // With 4 columns and startID 10, adding a to e gives rows ["10","a","b","c"] and
     // ["11","d","e",null]. count ends at 3 because a and d opened new rows.
@@ -63,7 +63,7 @@ public class DataManager {
 
           String[] items =  measurements.get(measurements.size()-1) ;
         // 		FILL THE CURRENT COLUMN
-          items[currentColumn] = newmeas;
+          items[currentColumn] = measurement;
           measurements.set(measurements.size() - 1, items);
 //        log a data item
         count++;
@@ -75,7 +75,7 @@ public class DataManager {
       // CREATE NEXT ROW, STARTING WITH ITS ID
       String[] items = new String[numbercolumns];
       items[0] = String.valueOf(startID);
-      items[1] = newmeas;
+      items[1] = measurement;
       // MAKE SURE TO ADD THE CURRENT ROW ARRAY TO THE MAIN ARRAY
       measurements.add(items);
       currentColumn=2;
@@ -86,7 +86,7 @@ public class DataManager {
       // CREATE FIRST ROW, STARTING WITH ITS ID
       String[] items = new String[numbercolumns];
       items[0] = String.valueOf(startID);
-      items[1] = newmeas;
+      items[1] = measurement;
       measurements.add(items);
       currentColumn=2;
       startID++;
@@ -103,7 +103,7 @@ public class DataManager {
    * short last row adds fewer items.
    */
   public ArrayList<String> getScreenArray(int screencolumns, int screencolumnstart) {
-    ArrayList<String> js = new ArrayList<String>();
+    ArrayList<String> cells = new ArrayList<String>();
     int last = measurements.size();
     // With 6 columns, a width of 3 from column 2 shows the row ID, then columns 3 and 4. If the
     // window passes the last column, it falls back to columns 0 to screencolumns-1.
@@ -123,13 +123,13 @@ public class DataManager {
         if (screencolumnstart != 0) {
           // 		IS THIS THE 1st ITEM? IF YES, SHOW THE ROW ID IN ITS PLACE
           if (x == screencolumnstart) {
-            js.add(items[0]);
+            cells.add(items[0]);
             // 		OTHERWISE SHOW THE FIELD, STOPPING AT THE FIRST EMPTY ONE
           } else {
             if (items[x] == null) {
               break;
             }
-            js.add(items[x]);
+            cells.add(items[x]);
 
           }
           // 		NOT A SCROLLABLE DISPLAY
@@ -138,11 +138,11 @@ public class DataManager {
             break;
           }
 
-          js.add(items[x]);
+          cells.add(items[x]);
 
         }
       }
     }
-    return js;
+    return cells;
   }
 }
